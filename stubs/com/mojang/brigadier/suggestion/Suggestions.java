@@ -1,0 +1,7 @@
+// Plain stand-in for Brigadier: the completed suggestion texts.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public record Suggestions(List<String> getList) {
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for Fabric API: an attachment's id, default value, save codec (null when not persistent) and respawn rule.
+package net.fabricmc.fabric.api.attachment.v1;
+
+import com.mojang.serialization.Codec;
+import java.util.function.Supplier;
+import net.minecraft.resources.Identifier;
+
+public record AttachmentType<A>(Identifier identifier, Supplier<A> initializer, Codec<A> persistenceCodec, boolean copyOnDeath) {
+}

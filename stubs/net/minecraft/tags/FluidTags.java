@@ -1,0 +1,10 @@
+// Plain stand-in for Minecraft: fluid tags.
+package net.minecraft.tags;
+
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+	public static final TagKey<Fluid> WATER = TagKey.of("water");
+
+	private FluidTags() {}
+}

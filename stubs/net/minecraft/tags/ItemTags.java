@@ -1,0 +1,10 @@
+// Plain stand-in for Minecraft: item tags.
+package net.minecraft.tags;
+
+import net.minecraft.world.item.Item;
+
+public final class ItemTags {
+	public static final TagKey<Item> SWORDS = TagKey.of("swords"), AXES = TagKey.of("axes");
+
+	private ItemTags() {}
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for Minecraft: the status effects in use.
+package net.minecraft.world.effect;
+
+public final class MobEffects {
+	public static final MobEffect DARKNESS = new MobEffect("darkness"), BLINDNESS = new MobEffect("blindness"),
+			SLOWNESS = new MobEffect("slowness"), NIGHT_VISION = new MobEffect("night_vision");
+
+	private MobEffects() {}
+}

@@ -1,0 +1,4 @@
+// Plain stand-in for Minecraft: the spawn category of an entity type.
+package net.minecraft.world.entity;
+
+public enum MobCategory { MONSTER, CREATURE, WATER_CREATURE, AMBIENT, MISC }

@@ -1,0 +1,5 @@
+// Plain stand-in for Minecraft: marks hostile mobs.
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {
+}

@@ -1,0 +1,42 @@
+// Plain stand-in for Minecraft: a zombie; it walks to the nearest player in range and hits it once a second.
+package net.minecraft.world.entity.monster;
+
+import java.util.Comparator;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Monster {
+	private int cooldown;
+
+	public Zombie(EntityType<? extends Zombie> type, Level level) {
+		super(type, level);
+		getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.23);
+		getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(3.0);
+		getAttribute(Attributes.FOLLOW_RANGE).setBaseValue(35.0);
+		goalSelector.addGoal(0, new FloatGoal(this));
+	}
+
+	public Zombie(Level level) {
+		this(EntityType.ZOMBIE, level);
+	}
+
+	@Override
+	protected void customServerAiStep(ServerLevel level) {
+		if (cooldown > 0) cooldown--;
+		Player target = level.getEntitiesOfClass(Player.class, getBoundingBox().inflate(getAttributeValue(Attributes.FOLLOW_RANGE)),
+				p -> p.isAlive() && !p.isSpectator()).stream().min(Comparator.comparingDouble(this::distanceToSqr)).orElse(null);
+		if (target == null) return;
+		getLookControl().setLookAt(target, 30.0F, 30.0F);
+		if (tickCount % 10 == 0 || getNavigation().isDone()) getNavigation().moveTo(target, 1.0);
+		if (cooldown == 0 && isWithinMeleeAttackRange(target) && getSensing().hasLineOfSight(target)) {
+			swing(InteractionHand.MAIN_HAND);
+			doHurtTarget(level, target);
+			cooldown = 20;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+// Plain stand-in for Minecraft: counts who holds a container open; the first opens the lid, the last closes it.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.ContainerUser;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ContainerOpenersCounter {
+	private int openCount;
+
+	public void incrementOpeners(ContainerUser user, Level level, BlockPos pos, BlockState state) {
+		if (openCount++ == 0) level.playSound(null, pos, SoundEvents.CHEST_OPEN, SoundSource.BLOCKS, 0.5F, 1.0F);
+	}
+
+	public void decrementOpeners(ContainerUser user, Level level, BlockPos pos, BlockState state) {
+		if (openCount > 0 && --openCount == 0) level.playSound(null, pos, SoundEvents.CHEST_CLOSE, SoundSource.BLOCKS, 0.5F, 1.0F);
+	}
+
+	public int getOpenerCount() {
+		return openCount;
+	}
+}

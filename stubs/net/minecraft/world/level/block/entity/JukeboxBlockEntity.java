@@ -1,0 +1,46 @@
+// Plain stand-in for Minecraft: a jukebox's record; a record plays from the moment it goes in until it comes out.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+
+public class JukeboxBlockEntity extends BlockEntity {
+	private ItemStack item = ItemStack.EMPTY;
+
+	public JukeboxBlockEntity(BlockPos pos) {
+		super(pos);
+	}
+
+	public ItemStack getTheItem() {
+		return item;
+	}
+
+	public boolean isPlaying() {
+		return !item.isEmpty();
+	}
+
+	// Starting a record plays a sound named after the disc, e.g. minecraft:music_disc_13.
+	public void setTheItem(ItemStack stack) {
+		item = stack;
+		if (!stack.isEmpty() && level != null)
+			level.playSound(null, worldPosition, new SoundEvent(Identifier.withDefaultNamespace(stack.getItem().toString())),
+					SoundSource.RECORDS, 4.0F, 1.0F);
+	}
+
+	public ItemStack removeTheItem() {
+		ItemStack old = item;
+		item = ItemStack.EMPTY;
+		return old;
+	}
+
+	// Stops the record and drops it just above the jukebox.
+	public void popOutTheItem() {
+		ItemStack old = removeTheItem();
+		if (!old.isEmpty())
+			level.addFreshEntity(new ItemEntity(level, worldPosition.getX() + 0.5, worldPosition.getY() + 1.01, worldPosition.getZ() + 0.5, old));
+	}
+}
