@@ -1,16 +1,11 @@
 // Plain stand-in for Brigadier: parses a command line word by word against the tree, runs it and lists suggestions.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import com.mojang.brigadier.tree.CommandNode;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import com.mojang.brigadier.builder.*;
+import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.exceptions.*;
+import com.mojang.brigadier.tree.*;
+import java.util.*;
 
 public class CommandDispatcher<S> {
 	private final CommandNode<S> root = new CommandNode<>("", null, null, source -> true, null, new LinkedHashMap<>());
@@ -29,35 +24,9 @@ public class CommandDispatcher<S> {
 		return command.run(new CommandContext<>(source, input, args));
 	}
 
-	// Sorted suggestions for the last (possibly empty) word of a partial line; none when the words before it do not parse.
-	public List<String> suggest(String partial, S source) {
-		String[] words = partial.stripLeading().split(" ", -1);
-		String last = words[words.length - 1];
-		Map<String, Object> args = new HashMap<>();
-		List<String> out = new ArrayList<>();
-		try {
-			CommandContext<S> context = new CommandContext<>(source, partial, args);
-			for (CommandNode<S> child : walk(words, words.length - 1, source, args).children().values()) {
-				SuggestionsBuilder builder = new SuggestionsBuilder(partial, partial.length() - last.length());
-				if (!child.canUse(source)) {
-					continue;
-				} else if (child.isLiteral() && child.name().startsWith(last)) {
-					out.addAll(builder.suggest(child.name()).build().getList());
-				} else if (!child.isLiteral() && child.suggestions() != null) {
-					out.addAll(child.suggestions().getSuggestions(context, builder).join().getList());
-				}
-			}
-		} catch (CommandSyntaxException e) {
-			return List.of();
-		}
-		return out.stream().distinct().sorted().toList();
-	}
-
 	private CommandNode<S> walk(String[] words, int count, S source, Map<String, Object> args) throws CommandSyntaxException {
 		CommandNode<S> node = root;
-		for (int i = 0; i < count; i++) {
-			node = node.child(words[i], source, args);
-		}
+		for (int i = 0; i < count; i++) node = node.child(words[i], source, args);
 		return node;
 	}
 }

@@ -1,17 +1,13 @@
 // Plain stand-in for DataFixerUpper: a two-way codec between a value and plain Java data (Integer, Boolean, String, List, Map).
 package com.mojang.serialization;
 
-import java.util.List;
-import java.util.Optional;
-import java.util.function.Function;
+import java.util.*;
+import java.util.function.*;
 
 public interface Codec<A> {
 	Codec<Integer> INT = of(value -> value, data -> ((Number) data).intValue());
 	Codec<String> STRING = of(value -> value, data -> (String) data);
-	Codec<Boolean> BOOL = of(value -> value, data -> (Boolean) data);
-
 	Object encode(A value);
-
 	// Throws IllegalArgumentException on data of the wrong shape or out of range.
 	A decode(Object data);
 
@@ -22,9 +18,7 @@ public interface Codec<A> {
 			public A decode(Object data) {
 				try {
 					return decoder.apply(data);
-				} catch (ClassCastException | NullPointerException e) {
-					throw new IllegalArgumentException("Cannot decode " + data, e);
-				}
+				} catch (ClassCastException | NullPointerException e) { throw new IllegalArgumentException("Cannot decode " + data, e); }
 			}
 		};
 	}
@@ -32,9 +26,7 @@ public interface Codec<A> {
 	static Codec<Integer> intRange(int min, int max) {
 		return of(value -> value, data -> {
 			int value = INT.decode(data);
-			if (value < min || value > max) {
-				throw new IllegalArgumentException("Value " + value + " outside of range [" + min + ":" + max + "]");
-			}
+			if (value < min || value > max) throw new IllegalArgumentException("Value " + value + " outside of range [" + min + ":" + max + "]");
 			return value;
 		});
 	}
@@ -49,9 +41,7 @@ public interface Codec<A> {
 
 	default MapCodec<A> fieldOf(String name) {
 		return new MapCodec<>((value, map) -> map.put(name, encode(value)), map -> {
-			if (!map.containsKey(name)) {
-				throw new IllegalArgumentException("No key " + name);
-			}
+			if (!map.containsKey(name)) throw new IllegalArgumentException("No key " + name);
 			return decode(map.get(name));
 		});
 	}

@@ -1,6 +1,4 @@
 // Plain stand-in for Fabric Loader: a mod's main entrypoint.
 package net.fabricmc.api;
 
-public interface ModInitializer {
-	void onInitialize();
-}
+public interface ModInitializer { void onInitialize(); }

@@ -3,21 +3,12 @@ package net.minecraft.core;
 
 public enum Direction {
 	DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
-
 	private final int x, y, z;
-
-	Direction(int x, int y, int z) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
-	}
-
+	Direction(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 	public int getStepX() { return x; }
 	public int getStepY() { return y; }
 	public int getStepZ() { return z; }
 	public Direction getOpposite() { return values()[ordinal() ^ 1]; }
-
-	// Seen from above: north, east, south, west; vertical faces stay.
 	public Direction getClockWise() {
 		return switch (this) {
 			case NORTH -> EAST;
@@ -28,14 +19,5 @@ public enum Direction {
 		};
 	}
 
-	public Direction getCounterClockWise() {
-		return y != 0 ? this : getClockWise().getOpposite();
-	}
-
-	// The face whose step is closest to the vector.
-	public static Direction getApproximateNearest(double x, double y, double z) {
-		double ax = Math.abs(x), ay = Math.abs(y), az = Math.abs(z);
-		if (ay >= ax && ay >= az) return y < 0 ? DOWN : UP;
-		return ax >= az ? (x < 0 ? WEST : EAST) : (z < 0 ? NORTH : SOUTH);
-	}
+	public Direction getCounterClockWise() { return y != 0 ? this : getClockWise().getOpposite(); }
 }

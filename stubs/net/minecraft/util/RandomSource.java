@@ -1,15 +1,11 @@
 // Plain stand-in for Minecraft: a random number source backed by java.util.Random.
 package net.minecraft.util;
 
-import java.util.Random;
+import java.util.*;
 
 public class RandomSource {
 	private final Random random;
-
-	private RandomSource(Random random) {
-		this.random = random;
-	}
-
+	private RandomSource(Random random) { this.random = random; }
 	public static RandomSource create() { return new RandomSource(new Random()); }
 	public static RandomSource create(long seed) { return new RandomSource(new Random(seed)); }
 	public int nextInt() { return random.nextInt(); }

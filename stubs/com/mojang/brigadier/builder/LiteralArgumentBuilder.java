@@ -1,16 +1,12 @@
 // Plain stand-in for Brigadier: builds a literal word node.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.*;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
 	private final String literal;
-
 	private LiteralArgumentBuilder(String literal) { this.literal = literal; }
-
 	public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
-
 	protected LiteralArgumentBuilder<S> getThis() { return this; }
-
 	public CommandNode<S> build() { return build(literal, null, null); }
 }

@@ -1,9 +1,9 @@
 // Plain stand-in for Brigadier: supplies suggestions for an argument.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.util.concurrent.CompletableFuture;
+import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.exceptions.*;
+import java.util.concurrent.*;
 
 @FunctionalInterface
 public interface SuggestionProvider<S> {

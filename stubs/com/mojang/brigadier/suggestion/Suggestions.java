@@ -1,7 +1,6 @@
 // Plain stand-in for Brigadier: the completed suggestion texts.
 package com.mojang.brigadier.suggestion;
 
-import java.util.List;
+import java.util.*;
 
-public record Suggestions(List<String> getList) {
-}
+public record Suggestions(List<String> getList) {}

@@ -1,24 +1,15 @@
 // Plain stand-in for DataFixerUpper: builds a record codec from named fields (one Map per record).
 package com.mojang.serialization.codecs;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.MapCodec;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.function.Function;
+import com.mojang.serialization.*;
+import java.util.*;
+import java.util.function.*;
 
 public record RecordCodecBuilder<O, F>(MapCodec<F> field, Function<O, F> getter) {
-	public static <O> Codec<O> create(Function<Instance<O>, Codec<O>> builder) {
-		return builder.apply(new Instance<>());
-	}
+	public static <O> Codec<O> create(Function<Instance<O>, Codec<O>> builder) { return builder.apply(new Instance<>()); }
+	private void encodeInto(O value, Map<String, Object> map) { field.encode(getter.apply(value), map); }
 
-	private void encodeInto(O value, Map<String, Object> map) {
-		field.encode(getter.apply(value), map);
-	}
-
-	public interface F3<A, B, C, R> {
-		R apply(A a, B b, C c);
-	}
+	public interface F3<A, B, C, R> { R apply(A a, B b, C c); }
 
 	public static final class Instance<O> {
 		public <A, B, C> P3<O, A, B, C> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {

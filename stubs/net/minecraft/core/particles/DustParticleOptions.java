@@ -2,7 +2,5 @@
 package net.minecraft.core.particles;
 
 public record DustParticleOptions(int color, float scale) implements ParticleOptions {
-	public String name() {
-		return "dust";
-	}
+	public String name() { return "dust"; }
 }

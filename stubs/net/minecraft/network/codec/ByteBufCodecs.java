@@ -1,7 +1,7 @@
 // Plain stand-in for Minecraft: stream codecs for plain values.
 package net.minecraft.network.codec;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.*;
 
 public final class ByteBufCodecs {
 	public static final StreamCodec<RegistryFriendlyByteBuf, Integer> VAR_INT = of(Integer.class);

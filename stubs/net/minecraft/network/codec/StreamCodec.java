@@ -1,13 +1,10 @@
 // Plain stand-in for Minecraft: writes a value to a buffer and reads it back.
 package net.minecraft.network.codec;
 
-import java.util.function.BiConsumer;
-import java.util.function.BiFunction;
-import java.util.function.Function;
+import java.util.function.*;
 
 public interface StreamCodec<B, V> {
 	void encode(B buf, V value);
-
 	V decode(B buf);
 
 	static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
@@ -37,7 +34,5 @@ public interface StreamCodec<B, V> {
 		}, buf -> factory.apply(codec1.decode(buf), codec2.decode(buf), codec3.decode(buf), codec4.decode(buf)));
 	}
 
-	interface Function4<T1, T2, T3, T4, R> {
-		R apply(T1 t1, T2 t2, T3 t3, T4 t4);
-	}
+	interface Function4<T1, T2, T3, T4, R> { R apply(T1 t1, T2 t2, T3 t3, T4 t4); }
 }

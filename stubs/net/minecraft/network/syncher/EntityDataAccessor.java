@@ -3,13 +3,6 @@ package net.minecraft.network.syncher;
 
 public final class EntityDataAccessor<T> {
 	private final int id;
-	private final EntityDataSerializer<T> serializer;
-
-	EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
-		this.id = id;
-		this.serializer = serializer;
-	}
-
+	EntityDataAccessor(int id, EntityDataSerializer<T> serializer) { this.id = id; }
 	public int id() { return id; }
-	public EntityDataSerializer<T> serializer() { return serializer; }
 }

@@ -1,61 +1,36 @@
 // Plain stand-in for Minecraft: a connected player on the server, with the host's use/break helpers.
 package net.minecraft.server.level;
 
-import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
-import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.server.permissions.PermissionSet;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import com.mojang.authlib.*;
+import java.util.*;
+import net.fabricmc.fabric.api.event.player.*;
+import net.minecraft.commands.*;
+import net.minecraft.core.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.server.*;
+import net.minecraft.server.network.*;
+import net.minecraft.server.permissions.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.block.state.*;
+import net.minecraft.world.phys.*;
 
 public class ServerPlayer extends Player {
 	public final MinecraftServer server;
 	// Null while the player is not connected.
 	public ServerGamePacketListenerImpl connection;
-	// System messages and command feedback in order; the host drains this.
+	// Chat and command feedback, in order; the host drains this.
 	public final List<Component> messages = new ArrayList<>();
 	public int opLevel;
+	public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) { super(level, gameProfile); this.server = server; }
 
-	public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
-		super(level, gameProfile);
-		this.server = server;
-	}
-
-	@Override
-	public ServerLevel level() {
-		return (ServerLevel) super.level();
-	}
-
-	public void sendSystemMessage(Component message) {
-		messages.add(message);
-	}
-
-	public PermissionSet permissions() {
-		return PermissionSet.ofLevel(opLevel);
-	}
-
-	public CommandSourceStack createCommandSourceStack() {
-		return new CommandSourceStack(server, this);
-	}
-
+	@Override public ServerLevel level() { return (ServerLevel) super.level(); }
+	public void sendSystemMessage(Component message) { messages.add(message); }
+	public PermissionSet permissions() { return PermissionSet.ofLevel(opLevel); }
+	public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this); }
 	// A dead player lies where it died until the player list respawns it as a new object.
-	@Override
-	protected void tickDeath() {
-	}
-
-	// Right-click on a block: the Fabric callback first, the block's own use only when it passes.
+	@Override protected void tickDeath() {}
+	// Right click: the Fabric callback first, the block's own use only when it passes.
 	public InteractionResult interactBlock(BlockPos pos) {
 		ServerLevel level = level();
 		BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
@@ -63,7 +38,7 @@ public class ServerPlayer extends Player {
 		return result != InteractionResult.PASS ? result : level.getBlockState(pos).getBlock().useWithoutItem(level, this, pos);
 	}
 
-	// Breaks a block as a survival player would; false when a Fabric listener refuses it.
+	// False when a Fabric listener refuses the break.
 	public boolean breakBlock(BlockPos pos) {
 		ServerLevel level = level();
 		BlockState state = level.getBlockState(pos);

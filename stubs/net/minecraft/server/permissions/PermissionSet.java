@@ -4,11 +4,6 @@ package net.minecraft.server.permissions;
 @FunctionalInterface
 public interface PermissionSet {
 	PermissionSet ALL = permission -> true;
-	PermissionSet NONE = permission -> false;
-
 	boolean hasPermission(Permission permission);
-
-	static PermissionSet ofLevel(int level) {
-		return permission -> level >= permission.level();
-	}
+	static PermissionSet ofLevel(int level) { return permission -> level >= permission.level(); }
 }

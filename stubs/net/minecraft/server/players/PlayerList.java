@@ -1,36 +1,22 @@
 // Plain stand-in for Minecraft: the online players; joining, leaving and respawning.
 package net.minecraft.server.players;
 
-import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.level.levelgen.Heightmap;
+import com.mojang.authlib.*;
+import java.util.*;
+import net.fabricmc.fabric.api.entity.event.v1.*;
+import net.fabricmc.fabric.api.networking.v1.*;
+import net.minecraft.server.*;
+import net.minecraft.server.level.*;
+import net.minecraft.server.network.*;
+import net.minecraft.world.level.levelgen.*;
 
 public class PlayerList {
 	private final MinecraftServer server;
 	private final List<ServerPlayer> players = new ArrayList<>();
-
-	public PlayerList(MinecraftServer server) {
-		this.server = server;
-	}
-
-	public List<ServerPlayer> getPlayers() {
-		return players;
-	}
-
-	public ServerPlayer getPlayer(UUID id) {
-		for (ServerPlayer player : players) if (player.getUUID().equals(id)) return player;
-		return null;
-	}
-
-	// Joins at the world spawn, or where the player last left, with its saved health and attachments.
+	public PlayerList(MinecraftServer server) { this.server = server; }
+	public List<ServerPlayer> getPlayers() { return players; }
+	public ServerPlayer getPlayer(UUID id) { for (ServerPlayer player : players) if (player.getUUID().equals(id)) return player; return null; }
+	// Joins at spawn, or where the player left, with its saved data.
 	public ServerPlayer join(GameProfile profile, boolean op) {
 		ServerPlayer player = create(profile);
 		player.opLevel = op ? 4 : 0;
@@ -42,7 +28,7 @@ public class PlayerList {
 		return player;
 	}
 
-	// The listeners still see the player online; then its data is kept for its return.
+	// Listeners still see the player online; its data is kept for its return.
 	public void leave(ServerPlayer player) {
 		if (!players.contains(player)) return;
 		ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
@@ -52,11 +38,10 @@ public class PlayerList {
 		player.connection = null;
 	}
 
-	// A dead player comes back as a new object at spawn, keeping only the attachments copied on death.
+	// A new object at spawn, keeping only the attachments copied on death.
 	public ServerPlayer respawn(ServerPlayer old) {
 		ServerPlayer fresh = create(old.getGameProfile());
 		fresh.opLevel = old.opLevel;
-		fresh.creative = old.creative;
 		fresh.spectator = old.spectator;
 		old.attachmentMap().forEach((type, value) -> {
 			if (type.copyOnDeath()) fresh.attachmentMap().put(type, value);

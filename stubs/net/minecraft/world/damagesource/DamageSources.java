@@ -1,9 +1,8 @@
 // Plain stand-in for Minecraft: the damage sources in use.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
 
 public final class DamageSources {
 	public DamageSource onFire() { return new DamageSource("onFire", null, null); }

@@ -1,5 +1,4 @@
 // Plain stand-in for Minecraft: a status effect kind.
 package net.minecraft.world.effect;
 
-public record MobEffect(String name) {
-}
+public record MobEffect(String name) {}

@@ -5,9 +5,6 @@ public final class MobEffectInstance {
 	private final MobEffect effect;
 	private final int amplifier;
 	private int duration;
-
-	public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0, false, true, true); }
-
 	// Ambience, particles and icon only matter to clients.
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
 		this.effect = effect;

@@ -2,8 +2,5 @@
 package net.minecraft.world.effect;
 
 public final class MobEffects {
-	public static final MobEffect DARKNESS = new MobEffect("darkness"), BLINDNESS = new MobEffect("blindness"),
-			SLOWNESS = new MobEffect("slowness"), NIGHT_VISION = new MobEffect("night_vision");
-
-	private MobEffects() {}
+	public static final MobEffect DARKNESS = new MobEffect("darkness"), BLINDNESS = new MobEffect("blindness");
 }

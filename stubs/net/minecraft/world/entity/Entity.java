@@ -1,29 +1,20 @@
 // Plain stand-in for Minecraft: anything in the world, with position, motion, block collision and saving.
 package net.minecraft.world.entity;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
-import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
-import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.tags.FluidTags;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageSources;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
+import java.util.*;
+import net.fabricmc.fabric.api.attachment.v1.*;
+import net.minecraft.core.*;
+import net.minecraft.network.syncher.*;
+import net.minecraft.server.level.*;
+import net.minecraft.sounds.*;
+import net.minecraft.tags.*;
+import net.minecraft.util.*;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.state.*;
+import net.minecraft.world.level.storage.*;
+import net.minecraft.world.phys.*;
 
 public abstract class Entity implements AttachmentTarget {
 	private static final DamageSources DAMAGE_SOURCES = new DamageSources();
@@ -36,7 +27,7 @@ public abstract class Entity implements AttachmentTarget {
 	private double x, y, z;
 	private float yRot, xRot, yHeadRot, walkDist;
 	private Vec3 deltaMovement = Vec3.ZERO;
-	private boolean onGround, removed, noGravity, silent, sprinting, shiftKeyDown;
+	private boolean onGround, removed, noGravity, silent, sprinting;
 	public boolean horizontalCollision, verticalCollision;
 	// Set when clients must be told of the new position or motion at once (needsSync), or of a hit's knockback.
 	public boolean needsSync, hurtMarked;
@@ -67,9 +58,7 @@ public abstract class Entity implements AttachmentTarget {
 	public boolean shouldBeSaved() { return !removed; }
 	public boolean isPushable() { return false; }
 	public void stopRiding() {}
-
 	public void tick() { baseTick(); }
-
 	// Burning hurts 1 every 20 ticks; water puts it out.
 	public void baseTick() {
 		tickCount++;
@@ -80,7 +69,6 @@ public abstract class Entity implements AttachmentTarget {
 	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
 	public int getRemainingFireTicks() { return fireTicks; }
 	public void setRemainingFireTicks(int ticks) { fireTicks = ticks; }
-
 	public double getX() { return x; }
 	public double getY() { return y; }
 	public double getZ() { return z; }
@@ -120,7 +108,7 @@ public abstract class Entity implements AttachmentTarget {
 	public Vec3 getDeltaMovement() { return deltaMovement; }
 	public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
 	public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-	public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); needsSync = true; }
+
 	public boolean onGround() { return onGround; }
 	public void setOnGround(boolean onGround) { this.onGround = onGround; }
 	public boolean isNoGravity() { return noGravity; }
@@ -129,15 +117,14 @@ public abstract class Entity implements AttachmentTarget {
 	public double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
 	public float maxUpStep() { return 0.0F; }
 	public boolean isInWater() { return level.getFluidState(blockPosition()).is(FluidTags.WATER); }
-	public Pose getPose() { return pose; }
+
 	public void setPose(Pose pose) { this.pose = pose; }
-	public boolean isShiftKeyDown() { return shiftKeyDown; }
-	public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+	public void setShiftKeyDown(boolean down) {}
 	public boolean isSprinting() { return sprinting; }
 	public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 	// Clients draw the particles; the server only answers whether they would show.
 	public boolean canSpawnSprintParticle() { return sprinting && !isInWater() && !isSpectator() && pose != Pose.CROUCHING && isAlive(); }
-	public boolean isSilent() { return silent; }
+
 	public void setSilent(boolean silent) { this.silent = silent; }
 	public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 
@@ -151,7 +138,6 @@ public abstract class Entity implements AttachmentTarget {
 	}
 
 	protected void playSwimSound(float volume) { playSound(SoundEvents.GENERIC_SWIM, volume, 1.0F); }
-
 	// Solid blocks stop the move (y first, then x, z); blocked sideways on the ground it steps up to maxUpStep.
 	// A step (or swim) sound plays about every 1.7 blocks.
 	public void move(MoverType type, Vec3 delta) {
@@ -187,7 +173,6 @@ public abstract class Entity implements AttachmentTarget {
 
 	private static double lo(AABB b, int axis) { return axis == 0 ? b.minX : axis == 1 ? b.minY : b.minZ; }
 	private static double hi(AABB b, int axis) { return axis == 0 ? b.maxX : axis == 1 ? b.maxY : b.maxZ; }
-
 	// Shortens a move of d along one axis so the box stops at the first block in the way.
 	private static double clip(List<AABB> boxes, AABB box, int axis, double d) {
 		for (AABB o : boxes) {
@@ -209,7 +194,6 @@ public abstract class Entity implements AttachmentTarget {
 		deltaMovement = deltaMovement.add(v.x * cos - v.z * sin, v.y, v.z * cos + v.x * sin);
 	}
 
-	// Stand-in save: the type id, then what load reads back.
 	public void save(ValueOutput output) {
 		output.putString("id", EntityType.getKey(type).toString());
 		output.putString("UUID", uuid.toString());

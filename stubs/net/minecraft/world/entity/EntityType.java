@@ -1,15 +1,13 @@
 // Plain stand-in for Minecraft: a kind of entity: factory, size and id; a built type is registered by its id.
 package net.minecraft.world.entity;
 
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.item.PrimedTnt;
-import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.SmallFireball;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.entity.monster.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.entity.projectile.*;
+import net.minecraft.world.level.*;
 
 public final class EntityType<T extends Entity> {
 	private static final Map<Identifier, EntityType<?>> BY_ID = new HashMap<>();
@@ -36,9 +34,7 @@ public final class EntityType<T extends Entity> {
 	public static Identifier getKey(EntityType<?> type) { return type.id; }
 	public static EntityType<?> byId(Identifier id) { return BY_ID.get(id); }
 
-	public interface EntityFactory<T extends Entity> {
-		T create(EntityType<T> type, Level level);
-	}
+	public interface EntityFactory<T extends Entity> { T create(EntityType<T> type, Level level); }
 
 	public static final class Builder<T extends Entity> {
 		private final EntityFactory<T> factory;
@@ -48,11 +44,7 @@ public final class EntityType<T extends Entity> {
 
 		public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
-		public Builder<T> sized(float width, float height) {
-			this.width = width;
-			this.height = height;
-			return this;
-		}
+		public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
 
 		public EntityType<T> build(Identifier id) {
 			EntityType<T> type = new EntityType<>(factory, width, height, id);

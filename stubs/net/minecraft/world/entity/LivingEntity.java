@@ -1,33 +1,23 @@
 // Plain stand-in for Minecraft: an entity with health, attributes, equipment, effects, item use and walking physics.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
-import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.AttributeMap;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.SwingAnimation;
-import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import java.util.*;
+import net.fabricmc.fabric.api.entity.event.v1.*;
+import net.fabricmc.fabric.api.object.builder.v1.entity.*;
+import net.minecraft.core.*;
+import net.minecraft.core.component.*;
+import net.minecraft.server.level.*;
+import net.minecraft.sounds.*;
+import net.minecraft.world.*;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.effect.*;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.component.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.storage.*;
+import net.minecraft.world.phys.*;
 
 public abstract class LivingEntity extends Entity {
 	private final AttributeMap attributes;
@@ -42,7 +32,6 @@ public abstract class LivingEntity extends Entity {
 	public float xxa, yya, zza, yBodyRot;
 	private ItemStack useItem = ItemStack.EMPTY;
 	private InteractionHand usedHand = InteractionHand.MAIN_HAND;
-	public InteractionHand swingingArm;
 	private BlockPos sleepingPos;
 
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -66,11 +55,9 @@ public abstract class LivingEntity extends Entity {
 	// The stand-in world has no ladders or vines.
 	public boolean onClimbable() { return false; }
 	@Override public boolean isPushable() { return isAlive() && !isSpectator() && !onClimbable(); }
-
 	// For 10 ticks after a hit only a stronger hit counts, for the difference. Knocks back away from the
 	// attacker, dies at zero health, then fires Fabric's AFTER_DAMAGE.
-	@Override
-	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+	@Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
 		if (isRemoved() || isDeadOrDying()) return false;
 		boolean fresh = invulnerableTime <= 10;
 		if (!fresh && amount <= lastHurt) return false;
@@ -78,10 +65,7 @@ public abstract class LivingEntity extends Entity {
 		lastHurt = amount;
 		if (fresh) invulnerableTime = 20;
 		lastDamageSource = source;
-		if (source.getEntity() instanceof Player player) {
-			lastHurtByPlayer = player;
-			lastHurtByPlayerMemory = 100;
-		}
+		if (source.getEntity() instanceof Player player) { lastHurtByPlayer = player; lastHurtByPlayerMemory = 100; }
 		setHealth(health - taken);
 		Entity from = source.getDirectEntity() != null ? source.getDirectEntity() : source.getEntity();
 		if (fresh && from != null) knockback(0.4, from.getX() - getX(), from.getZ() - getZ(), source, taken, true);
@@ -99,19 +83,9 @@ public abstract class LivingEntity extends Entity {
 		setDeltaMovement(m.x / 2 - away.x, onGround() ? Math.min(0.4, m.y / 2 + power) : m.y, m.z / 2 - away.z);
 	}
 
-	public void die(DamageSource source) {
-		if (isRemoved() || dead) return;
-		dead = true;
-		dropEquipment();
-	}
-
+	public void die(DamageSource source) { if (isRemoved() || dead) return; dead = true; dropEquipment(); }
 	protected void dropEquipment() {}
-
-	// The body goes 20 ticks after death.
-	protected void tickDeath() {
-		if (++deathTime >= 20) discard();
-	}
-
+	protected void tickDeath() { if (++deathTime >= 20) discard(); }
 	// An effect replaces a weaker or shorter one of its kind.
 	public boolean addEffect(MobEffectInstance effect) {
 		MobEffectInstance old = effects.get(effect.getEffect());
@@ -121,8 +95,6 @@ public abstract class LivingEntity extends Entity {
 		return true;
 	}
 
-	public boolean hasEffect(MobEffect effect) { return effects.containsKey(effect); }
-	public boolean removeEffect(MobEffect effect) { return effects.remove(effect) != null; }
 	public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 	public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 	public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
@@ -130,9 +102,8 @@ public abstract class LivingEntity extends Entity {
 	public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
 	// Minecraft only shows the pickup to clients.
 	public void take(Entity item, int count) {}
-	public void swing(InteractionHand hand) { swingingArm = hand; }
+	public void swing(InteractionHand hand) {}
 	public void swing(InteractionHand hand, SwingAnimation animation, boolean updateSelf) { swing(hand); }
-
 	// Food is eaten in 32 ticks; other items are held in use until stopped.
 	public void startUsingItem(InteractionHand hand) {
 		ItemStack stack = getItemInHand(hand);
@@ -145,12 +116,7 @@ public abstract class LivingEntity extends Entity {
 	public boolean isUsingItem() { return !useItem.isEmpty(); }
 	public ItemStack getUseItem() { return useItem; }
 	public void stopUsingItem() { useItem = ItemStack.EMPTY; }
-
-	protected void completeUsingItem() {
-		if (isUsingItem() && useItem.has(DataComponents.FOOD)) useItem.shrink(1);
-		stopUsingItem();
-	}
-
+	protected void completeUsingItem() { if (isUsingItem() && useItem.has(DataComponents.FOOD)) useItem.shrink(1); stopUsingItem(); }
 	public boolean isSleeping() { return sleepingPos != null; }
 	public Optional<BlockPos> getSleepingPos() { return Optional.ofNullable(sleepingPos); }
 
@@ -161,11 +127,7 @@ public abstract class LivingEntity extends Entity {
 		sleepingPos = pos;
 	}
 
-	public void stopSleeping() {
-		sleepingPos = null;
-		setPose(Pose.STANDING);
-	}
-
+	public void stopSleeping() { sleepingPos = null; setPose(Pose.STANDING); }
 	public float getSpeed() { return speed; }
 	public void setSpeed(float speed) { this.speed = speed; }
 	public void setXxa(float v) { xxa = v; }
@@ -173,7 +135,6 @@ public abstract class LivingEntity extends Entity {
 	public void setZza(float v) { zza = v; }
 	public void setJumping(boolean jumping) { this.jumping = jumping; }
 	public void setYBodyRot(float rot) { yBodyRot = rot; }
-
 	// A clear ray from eye to eye, at most 128 blocks.
 	public boolean hasLineOfSight(Entity other) {
 		Vec3 from = getEyePosition(), to = other.getEyePosition();
@@ -181,8 +142,7 @@ public abstract class LivingEntity extends Entity {
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
 	}
 
-	@Override
-	public void tick() {
+	@Override public void tick() {
 		super.tick();
 		if (invulnerableTime > 0) invulnerableTime--;
 		if (lastHurtByPlayerMemory > 0 && --lastHurtByPlayerMemory == 0) lastHurtByPlayer = null;
@@ -190,11 +150,9 @@ public abstract class LivingEntity extends Entity {
 		if (isDeadOrDying()) tickDeath();
 		if (isUsingItem() && getItemInHand(usedHand) != useItem) stopUsingItem();
 		if (isUsingItem()) {
-			// The eating sound goes through playSound every 4 ticks.
 			if (useItem.has(DataComponents.FOOD) && useRemaining % 4 == 0) playSound(SoundEvents.GENERIC_EAT, 0.5F, 1.0F);
 			if (--useRemaining <= 0) completeUsingItem();
 		}
-		// A sleeper lies still.
 		if (!isRemoved() && !isSleeping()) aiStep();
 		if (getDeltaMovement().horizontalDistanceSqr() > 6.0E-6) yBodyRot = getYRot();
 	}
@@ -210,10 +168,7 @@ public abstract class LivingEntity extends Entity {
 		} else serverAiStep();
 		if (!jumping) noJumpDelay = 0;
 		else if (isInWater()) setDeltaMovement(getDeltaMovement().add(0, 0.04, 0));
-		else if (onGround() && noJumpDelay == 0) {
-			jumpFromGround();
-			noJumpDelay = 10;
-		}
+		else if (onGround() && noJumpDelay == 0) { jumpFromGround(); noJumpDelay = 10; }
 		xxa *= 0.98F;
 		zza *= 0.98F;
 		travel(new Vec3(xxa, yya, zza));
@@ -228,10 +183,7 @@ public abstract class LivingEntity extends Entity {
 
 	// Ground friction 0.546 with speed scaled to it, 0.02 control in the air, gravity, then drag 0.98.
 	public void travel(Vec3 input) {
-		if (isInWater()) {
-			travelInWater(input, getGravity(), getDeltaMovement().y <= 0, getY());
-			return;
-		}
+		if (isInWater()) { travelInWater(input, getGravity(), getDeltaMovement().y <= 0, getY()); return; }
 		float friction = onGround() ? 0.546F : 0.91F;
 		moveRelative(onGround() ? getSpeed() * (0.21600002F / (friction * friction * friction)) : 0.02F, input);
 		move(MoverType.SELF, getDeltaMovement());
@@ -251,9 +203,7 @@ public abstract class LivingEntity extends Entity {
 		setDeltaMovement(getDeltaMovement().scale(0.91));
 	}
 
-	@Override
-	protected void addAdditionalSaveData(ValueOutput output) { output.putFloat("Health", health); }
+	@Override protected void addAdditionalSaveData(ValueOutput output) { output.putFloat("Health", health); }
 
-	@Override
-	protected void readAdditionalSaveData(ValueInput input) { setHealth(input.getFloatOr("Health", health)); }
+	@Override protected void readAdditionalSaveData(ValueInput input) { setHealth(input.getFloatOr("Health", health)); }
 }

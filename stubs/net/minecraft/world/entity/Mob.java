@@ -1,22 +1,18 @@
 // Plain stand-in for Minecraft: a living entity run by goals, a path navigation and move/look controls.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.control.LookControl;
-import net.minecraft.world.entity.ai.control.MoveControl;
-import net.minecraft.world.entity.ai.goal.GoalSelector;
-import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
-import net.minecraft.world.entity.ai.navigation.PathNavigation;
-import net.minecraft.world.entity.ai.sensing.Sensing;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
+import java.util.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.entity.ai.control.*;
+import net.minecraft.world.entity.ai.goal.*;
+import net.minecraft.world.entity.ai.navigation.*;
+import net.minecraft.world.entity.ai.sensing.*;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.phys.*;
 
 public abstract class Mob extends LivingEntity {
 	protected final GoalSelector goalSelector = new GoalSelector();
@@ -25,7 +21,7 @@ public abstract class Mob extends LivingEntity {
 	protected PathNavigation navigation;
 	private final Sensing sensing = new Sensing(this);
 	private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
-	private boolean noAi, persistenceRequired;
+	private boolean noAi;
 
 	protected Mob(EntityType<? extends Mob> type, Level level) {
 		super(type, level);
@@ -42,25 +38,15 @@ public abstract class Mob extends LivingEntity {
 	public MoveControl getMoveControl() { return moveControl; }
 	public LookControl getLookControl() { return lookControl; }
 	public Sensing getSensing() { return sensing; }
-	public boolean isNoAi() { return noAi; }
 	public void setNoAi(boolean noAi) { this.noAi = noAi; }
-	public void setPersistenceRequired() { persistenceRequired = true; }
+	public void setPersistenceRequired() {}
 	public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-
 	// Walking input follows the speed, as for Minecraft's mobs.
-	@Override
-	public void setSpeed(float speed) {
-		super.setSpeed(speed);
-		setZza(speed);
-	}
+	@Override public void setSpeed(float speed) { super.setSpeed(speed); setZza(speed); }
 
-	@Override
-	protected void serverAiStep() {
+	@Override protected void serverAiStep() {
 		setJumping(false);
-		if (noAi) {
-			xxa = yya = zza = 0;
-			return;
-		}
+		if (noAi) { xxa = yya = zza = 0; return; }
 		goalSelector.tick();
 		navigation.tick();
 		customServerAiStep((ServerLevel) level());
@@ -69,7 +55,6 @@ public abstract class Mob extends LivingEntity {
 	}
 
 	protected void customServerAiStep(ServerLevel level) {}
-
 	// The mob's box widened about 0.83 blocks sideways touches the target's.
 	public boolean isWithinMeleeAttackRange(LivingEntity target) {
 		AABB b = getBoundingBox();
@@ -88,8 +73,7 @@ public abstract class Mob extends LivingEntity {
 	}
 
 	// Held and worn stacks drop on death, each with its chance (0.085 unless set).
-	@Override
-	protected void dropEquipment() {
+	@Override protected void dropEquipment() {
 		for (EquipmentSlot slot : EquipmentSlot.values()) {
 			ItemStack stack = getItemBySlot(slot);
 			if (stack.isEmpty() || random.nextFloat() >= dropChances.getOrDefault(slot, 0.085F)) continue;

@@ -1,23 +1,16 @@
 // Plain stand-in for Minecraft: an immutable double vector.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Vec3i;
+import net.minecraft.core.*;
 
 public class Vec3 {
 	public static final Vec3 ZERO = new Vec3(0, 0, 0);
 	public final double x, y, z;
-
-	public Vec3(double x, double y, double z) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
-	}
-
+	public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 	public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
 	public static Vec3 atBottomCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
 	public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
 	public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
-	public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
 	public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
 	public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
 	public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
@@ -28,15 +21,8 @@ public class Vec3 {
 	public double horizontalDistanceSqr() { return x * x + z * z; }
 	public double distanceToSqr(Vec3 v) { return subtract(v).lengthSqr(); }
 	public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
-
 	// As in Minecraft, a vector shorter than 1.0E-5 normalizes to zero.
-	public Vec3 normalize() {
-		double length = length();
-		return length < 1.0E-5 ? ZERO : scale(1 / length);
-	}
+	public Vec3 normalize() { double length = length(); return length < 1.0E-5 ? ZERO : scale(1 / length); }
 
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ", " + z + ")";
-	}
+	@Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

@@ -1,9 +1,9 @@
 // Plain stand-in for Fabric API: an event whose invoker calls every registered listener.
 package net.fabricmc.fabric.api.event;
 
-import java.lang.reflect.Array;
-import java.util.Arrays;
-import java.util.function.Function;
+import java.lang.reflect.*;
+import java.util.*;
+import java.util.function.*;
 
 public final class Event<T> {
 	private final Function<T[], T> invokerFactory;

@@ -1,21 +1,16 @@
 // Plain stand-in for Minecraft: a dropped stack; a player touching it after its pickup delay takes it.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 
 public class ItemEntity extends Entity {
 	private ItemStack item = ItemStack.EMPTY;
 	private Entity thrower;
 	private int pickupDelay;
-
-	public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
-		super(type, level);
-	}
+	public ItemEntity(EntityType<? extends ItemEntity> type, Level level) { super(type, level); }
 
 	public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
 		this(EntityType.ITEM, level);
@@ -32,15 +27,10 @@ public class ItemEntity extends Entity {
 	@Override protected double getDefaultGravity() { return 0.04; }
 	// Stand-in: drops are not kept over a restart.
 	@Override public boolean shouldBeSaved() { return false; }
-
 	// Falls (floats in water), slides to a stop, and is gone after 6000 ticks.
-	@Override
-	public void tick() {
+	@Override public void tick() {
 		super.tick();
-		if (item.isEmpty() || tickCount >= 6000) {
-			discard();
-			return;
-		}
+		if (item.isEmpty() || tickCount >= 6000) { discard(); return; }
 		boolean water = isInWater();
 		setDeltaMovement(getDeltaMovement().add(0, water ? 0 : -getGravity(), 0));
 		move(MoverType.SELF, getDeltaMovement());

@@ -1,14 +1,14 @@
 // Plain stand-in for Minecraft: a zombie; it walks to the nearest player in range and hits it once a second.
 package net.minecraft.world.entity.monster;
 
-import java.util.Comparator;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.FloatGoal;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import java.util.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.entity.ai.goal.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
 
 public class Zombie extends Monster {
 	private int cooldown;
@@ -21,12 +21,7 @@ public class Zombie extends Monster {
 		goalSelector.addGoal(0, new FloatGoal(this));
 	}
 
-	public Zombie(Level level) {
-		this(EntityType.ZOMBIE, level);
-	}
-
-	@Override
-	protected void customServerAiStep(ServerLevel level) {
+	@Override protected void customServerAiStep(ServerLevel level) {
 		if (cooldown > 0) cooldown--;
 		Player target = level.getEntitiesOfClass(Player.class, getBoundingBox().inflate(getAttributeValue(Attributes.FOLLOW_RANGE)),
 				p -> p.isAlive() && !p.isSpectator()).stream().min(Comparator.comparingDouble(this::distanceToSqr)).orElse(null);

@@ -1,20 +1,16 @@
 // Plain stand-in for Minecraft: a player in the world (profile, items, menus, sleeping, picking).
 package net.minecraft.world.entity.player;
 
-import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
-import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import com.mojang.authlib.*;
+import java.util.*;
+import net.fabricmc.fabric.api.entity.event.v1.*;
+import net.minecraft.core.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.inventory.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.phys.*;
 
 public class Player extends LivingEntity {
 	private final GameProfile gameProfile;
@@ -22,8 +18,8 @@ public class Player extends LivingEntity {
 	public final AbstractContainerMenu inventoryMenu = new AbstractContainerMenu();
 	// The open menu; the player's own inventory when nothing else is open.
 	public AbstractContainerMenu containerMenu = inventoryMenu;
-	// Game mode flags the host sets; survival when both are false.
-	public boolean creative, spectator;
+	// Set by the host.
+	public boolean spectator;
 
 	public Player(Level level, GameProfile gameProfile) {
 		super(EntityType.PLAYER, level);
@@ -31,68 +27,33 @@ public class Player extends LivingEntity {
 		setUUID(gameProfile.id());
 	}
 
-	public GameProfile getGameProfile() {
-		return gameProfile;
-	}
+	public GameProfile getGameProfile() { return gameProfile; }
+	public List<ItemStack> getInventory() { return inventory; }
 
-	public List<ItemStack> getInventory() {
-		return inventory;
-	}
-
-	@Override
-	public boolean isSpectator() {
-		return spectator;
-	}
-
-	public boolean isCreative() {
-		return creative;
-	}
-
-	// A player's eyes sit at 1.62 blocks, higher than the stand-in entity default.
-	@Override
-	public float getEyeHeight() {
-		return 1.62F;
-	}
-
-	public double getContainerInteractionRange() {
-		return 4.5;
-	}
-
-	public void closeContainer() {
-		containerMenu = inventoryMenu;
-	}
-
-	// Throws the stack from just below the eyes: forward along the look, or in a random direction.
+	@Override public boolean isSpectator() { return spectator; }
+	@Override public float getEyeHeight() { return 1.62F; }
+	public double getContainerInteractionRange() { return 4.5; }
+	public void closeContainer() { containerMenu = inventoryMenu; }
+	// From just below the eyes: forward along the look, or in a random direction.
 	public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
 		if (stack.isEmpty()) return null;
 		ItemEntity item = new ItemEntity(level(), getX(), getEyePosition().y - 0.3, getZ(), stack);
 		item.setThrower(this);
 		// Two seconds before anyone can pick it up, so it is not taken straight back.
 		item.setPickUpDelay(40);
-		if (throwRandomly) {
+		if (!throwRandomly) item.setDeltaMovement(getViewVector(1.0f).scale(0.3).add(0, 0.1, 0));
+		else {
 			double speed = getRandom().nextFloat() * 0.5, angle = getRandom().nextFloat() * Math.PI * 2;
 			item.setDeltaMovement(new Vec3(-Math.sin(angle) * speed, 0.2, Math.cos(angle) * speed));
-		} else {
-			item.setDeltaMovement(getViewVector(1.0f).scale(0.3).add(0, 0.1, 0));
 		}
 		level().addFreshEntity(item);
 		return item;
 	}
 
-	public void startSleepInBed(BlockPos pos) {
-		startSleeping(pos);
-		EntitySleepEvents.START_SLEEPING.invoker().onStartSleeping(this, pos);
-	}
-
-	public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) {
-		if (isSleeping()) stopSleeping();
-	}
-
-	// The block or miss along the view ray from the eyes, range blocks long.
+	public void startSleepInBed(BlockPos pos) { startSleeping(pos); EntitySleepEvents.START_SLEEPING.invoker().onStartSleeping(this, pos); }
+	public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) { if (isSleeping()) stopSleeping(); }
 	public HitResult pick(double range, float partialTicks, boolean includeFluids) {
 		Vec3 eye = getEyePosition();
-		Vec3 end = eye.add(getViewVector(partialTicks).scale(range));
-		return level().clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE,
-				includeFluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
+		return level().clip(new ClipContext(eye, eye.add(getViewVector(partialTicks).scale(range)), ClipContext.Block.OUTLINE, includeFluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
 	}
 }

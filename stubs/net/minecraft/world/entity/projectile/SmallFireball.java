@@ -1,24 +1,16 @@
-// Plain stand-in for Minecraft: a small fireball. It flies straight, speeding up toward 1.9 blocks a tick; the first
-// living entity it meets (not its owner) takes 5 damage and burns, a block it meets gets fire before it; then it is gone.
+// Plain stand-in for Minecraft: a small fireball flying straight, speeding up toward 1.9 blocks a tick.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.BaseFireBlock;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.core.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.phys.*;
 
 public class SmallFireball extends Entity {
 	private LivingEntity owner;
-
-	public SmallFireball(EntityType<? extends SmallFireball> type, Level level) {
-		super(type, level);
-	}
-
+	public SmallFireball(EntityType<? extends SmallFireball> type, Level level) { super(type, level); }
 	// Starts at the owner's feet; callers move it to where it is shot from.
 	public SmallFireball(Level level, LivingEntity owner, Vec3 movement) {
 		this(EntityType.SMALL_FIREBALL, level);
@@ -31,14 +23,13 @@ public class SmallFireball extends Entity {
 	// Stand-in: fireballs are not kept over a restart.
 	@Override public boolean shouldBeSaved() { return false; }
 
-	@Override
-	public void tick() {
+	// The first living entity met (not the owner) takes 5 and burns; a block met gets fire before it. Either ends the flight.
+	@Override public void tick() {
 		super.tick();
 		ServerLevel level = (ServerLevel) level();
 		Vec3 motion = getDeltaMovement(), last = position().add(0, getBbHeight() / 2, 0);
 		var near = level.getEntitiesOfClass(LivingEntity.class, getBoundingBox().expandTowards(motion).inflate(1.0), e -> e != owner && e.isAlive());
 		int steps = (int) Math.ceil(motion.length() / 0.2);
-		// The path of this tick is checked every 0.2 blocks.
 		for (int i = 1; i <= steps && tickCount <= 200; i++) {
 			Vec3 point = last.add(motion.scale(1.0 / steps));
 			for (LivingEntity living : near)
@@ -55,10 +46,7 @@ public class SmallFireball extends Entity {
 			}
 			last = point;
 		}
-		if (steps == 0 || tickCount > 200) {
-			discard();
-			return;
-		}
+		if (steps == 0 || tickCount > 200) { discard(); return; }
 		setPos(position().add(motion));
 		setDeltaMovement(motion.add(motion.normalize().scale(0.1)).scale(isInWater() ? 0.8 : 0.95));
 	}

@@ -2,7 +2,5 @@
 package net.minecraft.world.level.block;
 
 public class BedBlock extends Block {
-	BedBlock() {
-		super("red_bed", false, false, true, SoundType.WOOD);
-	}
+	BedBlock() { super("red_bed", false, false, true, SoundType.WOOD); }
 }

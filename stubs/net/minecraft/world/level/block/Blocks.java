@@ -1,10 +1,8 @@
 // Plain stand-in for Minecraft: the vanilla blocks the project and host use, with a lookup by name.
 package net.minecraft.world.level.block;
 
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
+import java.util.*;
+import net.minecraft.world.item.*;
 
 public final class Blocks {
 	private static final Map<String, Block> BY_NAME = new HashMap<>();
@@ -21,15 +19,6 @@ public final class Blocks {
 			CAKE = reg(new Block("cake", false, false, true, SoundType.WOOD)),
 			TNT = reg(new Block("tnt", true, true, false, SoundType.WOOD));
 
-	// Null for an unknown name.
-	public static Block byName(String name) {
-		return BY_NAME.get(name);
-	}
-
-	private static Block reg(Block block) {
-		BY_NAME.put(block.toString(), block);
-		return block;
-	}
-
-	private Blocks() {}
+	public static Block byName(String name) { return BY_NAME.get(name); }
+	private static Block reg(Block block) { BY_NAME.put(block.toString(), block); return block; }
 }

@@ -3,6 +3,4 @@ package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
 	public enum Types { WORLD_SURFACE, OCEAN_FLOOR, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES }
-
-	private Heightmap() {}
 }

@@ -3,6 +3,5 @@ package org.spongepowered.asm.mixin.injection;
 
 public @interface At {
 	String value();
-
 	String target() default "";
 }

@@ -1,13 +1,10 @@
 // Plain stand-in for Fabric API: creates attachment types and keeps them all for the host's save and load.
 package net.fabricmc.fabric.api.attachment.v1;
 
-import com.mojang.serialization.Codec;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Supplier;
-import net.minecraft.resources.Identifier;
+import com.mojang.serialization.*;
+import java.util.*;
+import java.util.function.*;
+import net.minecraft.resources.*;
 
 public final class AttachmentRegistry {
 	private static final List<AttachmentType<?>> ALL = new ArrayList<>();

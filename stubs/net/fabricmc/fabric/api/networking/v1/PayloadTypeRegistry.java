@@ -1,18 +1,15 @@
 // Plain stand-in for Fabric API: the stream codec registered for each payload type, per direction.
 package net.fabricmc.fabric.api.networking.v1;
 
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import java.util.*;
+import net.minecraft.network.*;
+import net.minecraft.network.codec.*;
+import net.minecraft.network.protocol.common.custom.*;
 
 public final class PayloadTypeRegistry {
 	private static final PayloadTypeRegistry S2C = new PayloadTypeRegistry(), C2S = new PayloadTypeRegistry();
 	private final Map<CustomPacketPayload.Type<?>, StreamCodec<? super RegistryFriendlyByteBuf, ?>> codecs = new HashMap<>();
-
 	public static PayloadTypeRegistry playS2C() { return S2C; }
-
 	public static PayloadTypeRegistry playC2S() { return C2S; }
 
 	public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
@@ -23,9 +20,7 @@ public final class PayloadTypeRegistry {
 	@SuppressWarnings("unchecked")
 	CustomPacketPayload roundTrip(CustomPacketPayload payload) {
 		var codec = (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) codecs.get(payload.type());
-		if (codec == null) {
-			throw new IllegalArgumentException("Payload type " + payload.type().id() + " is not registered");
-		}
+		if (codec == null) throw new IllegalArgumentException("Payload type " + payload.type().id() + " is not registered");
 		RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
 		codec.encode(buf, payload);
 		return codec.decode(buf);

@@ -1,11 +1,9 @@
 // Plain stand-in for Fabric API: server-side payload sending and receiving.
 package net.fabricmc.fabric.api.networking.v1;
 
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
+import java.util.*;
+import net.minecraft.network.protocol.common.custom.*;
+import net.minecraft.server.level.*;
 
 public final class ServerPlayNetworking {
 	private static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
@@ -14,12 +12,9 @@ public final class ServerPlayNetworking {
 		return RECEIVERS.putIfAbsent(type, handler) == null;
 	}
 
-	// A player without a connection (not joined) gets nothing.
 	public static void send(ServerPlayer player, CustomPacketPayload payload) {
 		CustomPacketPayload sent = PayloadTypeRegistry.playS2C().roundTrip(payload);
-		if (player.connection != null) {
-			player.connection.send(sent);
-		}
+		if (player.connection != null) player.connection.send(sent);
 	}
 
 	// Stand-in for a payload arriving from the player's client.
@@ -27,18 +22,10 @@ public final class ServerPlayNetworking {
 	public static void receive(ServerPlayer player, CustomPacketPayload payload) {
 		CustomPacketPayload received = PayloadTypeRegistry.playC2S().roundTrip(payload);
 		var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
-		if (handler != null) {
-			handler.receive(received, () -> player);
-		}
+		if (handler != null) handler.receive(received, () -> player);
 	}
 
-	public interface PlayPayloadHandler<T extends CustomPacketPayload> {
-		void receive(T payload, Context context);
-	}
+	public interface PlayPayloadHandler<T extends CustomPacketPayload> { void receive(T payload, Context context); }
 
-	public interface Context {
-		ServerPlayer player();
-
-		default MinecraftServer server() { return player().level().getServer(); }
-	}
+	public interface Context { ServerPlayer player(); }
 }

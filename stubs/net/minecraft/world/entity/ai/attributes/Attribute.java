@@ -1,5 +1,4 @@
 // Plain stand-in for Minecraft: an entity attribute with its default base value.
 package net.minecraft.world.entity.ai.attributes;
 
-public record Attribute(String name, double defaultValue) {
-}
+public record Attribute(String name, double defaultValue) {}

@@ -3,10 +3,7 @@ package net.minecraft.world.entity.ai.attributes;
 
 public final class AttributeInstance {
 	private double base;
-
 	AttributeInstance(double base) { this.base = base; }
-
-	public double getBaseValue() { return base; }
 	public void setBaseValue(double value) { base = value; }
 	public double getValue() { return base; }
 }

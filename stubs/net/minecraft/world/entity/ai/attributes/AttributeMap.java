@@ -1,8 +1,7 @@
 // Plain stand-in for Minecraft: an entity's attributes; one not supplied starts at its default.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public final class AttributeMap {
 	private final Map<Attribute, AttributeInstance> instances = new HashMap<>();
@@ -15,7 +14,5 @@ public final class AttributeMap {
 		return instances.computeIfAbsent(attribute, a -> new AttributeInstance(a.defaultValue()));
 	}
 
-	public double getValue(Attribute attribute) {
-		return getInstance(attribute).getValue();
-	}
+	public double getValue(Attribute attribute) { return getInstance(attribute).getValue(); }
 }

@@ -10,6 +10,4 @@ public final class Attributes {
 			ATTACK_DAMAGE = new Attribute("attack_damage", 2.0),
 			ATTACK_KNOCKBACK = new Attribute("attack_knockback", 0.0),
 			KNOCKBACK_RESISTANCE = new Attribute("knockback_resistance", 0.0);
-
-	private Attributes() {}
 }

@@ -1,20 +1,15 @@
 // Plain stand-in for Minecraft: turns a mob's head toward a point for the next two ticks, then back to its body.
 package net.minecraft.world.entity.ai.control;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.phys.*;
 
 public class LookControl {
 	protected final Mob mob;
 	protected double wantedX, wantedY, wantedZ;
 	protected float yMaxRotSpeed, xMaxRotAngle;
 	protected int lookAtCooldown;
-
-	public LookControl(Mob mob) {
-		this.mob = mob;
-	}
-
+	public LookControl(Mob mob) { this.mob = mob; }
 	public void setLookAt(Vec3 pos) { setLookAt(pos.x, pos.y, pos.z); }
 	public void setLookAt(Entity entity) { setLookAt(entity.getX(), entity.getEyeY(), entity.getZ()); }
 	public void setLookAt(Entity entity, float yMax, float xMax) { setLookAt(entity.getX(), entity.getEyeY(), entity.getZ(), yMax, xMax); }
@@ -30,10 +25,7 @@ public class LookControl {
 	}
 
 	public void tick() {
-		if (lookAtCooldown <= 0) {
-			mob.setYHeadRot(rotateTowards(mob.getYHeadRot(), mob.yBodyRot, 10.0F));
-			return;
-		}
+		if (lookAtCooldown <= 0) { mob.setYHeadRot(rotateTowards(mob.getYHeadRot(), mob.yBodyRot, 10.0F)); return; }
 		lookAtCooldown--;
 		double dx = wantedX - mob.getX(), dy = wantedY - mob.getEyeY(), dz = wantedZ - mob.getZ(), flat = Math.sqrt(dx * dx + dz * dz);
 		if (flat > 1.0E-4) mob.setYHeadRot(rotateTowards(mob.getYHeadRot(), (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F, yMaxRotSpeed));

@@ -1,23 +1,16 @@
-// Plain stand-in for Minecraft: steers a mob toward a wanted position (turning, walking, jumping up a block too
-// high to step), or strafes. An order lasts one tick, so callers give it every tick.
+// Plain stand-in for Minecraft: steers a mob toward a wanted position (turning, walking, jumping a too-high step) or strafes, for one tick.
 package net.minecraft.world.entity.ai.control;
 
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
 
 public class MoveControl {
 	public enum Operation { WAIT, MOVE_TO, STRAFE }
-
 	protected final Mob mob;
 	protected double wantedX, wantedY, wantedZ, speedModifier;
 	protected float strafeForwards, strafeRight;
 	protected Operation operation = Operation.WAIT;
-
-	public MoveControl(Mob mob) {
-		this.mob = mob;
-	}
-
-	public boolean hasWanted() { return operation == Operation.MOVE_TO; }
+	public MoveControl(Mob mob) { this.mob = mob; }
 
 	public void setWantedPosition(double x, double y, double z, double speed) {
 		wantedX = x;

@@ -1,13 +1,11 @@
 // Plain stand-in for Minecraft: one behaviour of a mob; goals sharing a flag do not run together.
 package net.minecraft.world.entity.ai.goal;
 
-import java.util.EnumSet;
+import java.util.*;
 
 public abstract class Goal {
 	public enum Flag { MOVE, LOOK, JUMP, TARGET }
-
 	private EnumSet<Flag> flags = EnumSet.noneOf(Flag.class);
-
 	public abstract boolean canUse();
 	public boolean canContinueToUse() { return canUse(); }
 	public void start() {}

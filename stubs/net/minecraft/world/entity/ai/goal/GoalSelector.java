@@ -1,11 +1,7 @@
-// Plain stand-in for Minecraft: runs a mob's goals. A usable goal starts when each flag it needs is free or held
-// by a goal of a later priority, which is then stopped.
+// Plain stand-in for Minecraft: runs a mob's goals; a goal starts when each flag it needs is free or held by a later-priority goal, which stops.
 package net.minecraft.world.entity.ai.goal;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 
 public class GoalSelector {
 	private static final class Entry {
@@ -13,20 +9,13 @@ public class GoalSelector {
 		final Goal goal;
 		boolean running;
 
-		Entry(int priority, Goal goal) {
-			this.priority = priority;
-			this.goal = goal;
-		}
+		Entry(int priority, Goal goal) { this.priority = priority; this.goal = goal; }
 
 		boolean shares(Entry other) { return other != this && other.running && !Collections.disjoint(goal.getFlags(), other.goal.getFlags()); }
 	}
 
 	private final List<Entry> entries = new ArrayList<>();
-
-	public void addGoal(int priority, Goal goal) {
-		entries.add(new Entry(priority, goal));
-		entries.sort(Comparator.comparingInt(e -> e.priority));
-	}
+	public void addGoal(int priority, Goal goal) { entries.add(new Entry(priority, goal)); entries.sort(Comparator.comparingInt(e -> e.priority)); }
 
 	public void tick() {
 		for (Entry e : entries) if (e.running && !e.goal.canContinueToUse()) stop(e);
@@ -39,8 +28,5 @@ public class GoalSelector {
 		for (Entry e : entries) if (e.running) e.goal.tick();
 	}
 
-	private static void stop(Entry e) {
-		e.running = false;
-		e.goal.stop();
-	}
+	private static void stop(Entry e) { e.running = false; e.goal.stop(); }
 }

@@ -1,33 +1,22 @@
-// Plain stand-in for Minecraft: straight-line paths. A path is the block columns along the line to the target; it
-// stops short, unable to reach, at the first column the mob cannot be in. tick() walks the mob from node to node.
+// Plain stand-in for Minecraft: straight-line paths along the block columns to the target, stopping short at the first the mob cannot be in.
 package net.minecraft.world.entity.ai.navigation;
 
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.pathfinder.Node;
-import net.minecraft.world.level.pathfinder.Path;
-import net.minecraft.world.phys.AABB;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.pathfinder.*;
+import net.minecraft.world.phys.*;
 
 public abstract class PathNavigation {
 	protected final Mob mob;
 	protected final Level level;
 	protected Path path;
 	protected double speedModifier;
-	protected boolean canOpenDoors;
 	private int nodeTicks;
-
-	protected PathNavigation(Mob mob, Level level) {
-		this.mob = mob;
-		this.level = level;
-	}
-
+	protected PathNavigation(Mob mob, Level level) { this.mob = mob; this.level = level; }
 	// The height the mob would be at in column (x, z), coming from height y where the line is at lineY; null if none.
 	protected abstract Integer nodeY(int x, int y, int z, int lineY);
-
 	// The mob's box, standing in the middle of the cell, is clear of solid blocks.
 	protected boolean fits(int x, int y, int z) {
 		double r = mob.getBbWidth() / 2.0 - 0.01;
@@ -35,7 +24,6 @@ public abstract class PathNavigation {
 	}
 
 	public Path createPath(Entity entity, int accuracy) { return createPath(entity.blockPosition(), accuracy); }
-
 	// At most 160 columns; reachable when the last node is within max(1, accuracy) blocks of the target's height.
 	public Path createPath(BlockPos target, int accuracy) {
 		BlockPos start = mob.blockPosition();
@@ -63,12 +51,9 @@ public abstract class PathNavigation {
 		return this.path != null;
 	}
 
-	public Path getPath() { return path; }
 	public boolean isDone() { return path == null || path.isDone(); }
-	public boolean isInProgress() { return !isDone(); }
 	public void stop() { path = null; }
-	public void setCanOpenDoors(boolean canOpenDoors) { this.canOpenDoors = canOpenDoors; }
-
+	public void setCanOpenDoors(boolean canOpenDoors) {}
 	// A node is reached within about half a block sideways and under a block up or down; a mob stuck 100 ticks
 	// on one node gives up.
 	public void tick() {

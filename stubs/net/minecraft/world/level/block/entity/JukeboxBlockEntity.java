@@ -1,29 +1,17 @@
 // Plain stand-in for Minecraft: a jukebox's record; a record plays from the moment it goes in until it comes out.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.resources.Identifier;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.core.*;
+import net.minecraft.resources.*;
+import net.minecraft.sounds.*;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.item.*;
 
 public class JukeboxBlockEntity extends BlockEntity {
 	private ItemStack item = ItemStack.EMPTY;
-
-	public JukeboxBlockEntity(BlockPos pos) {
-		super(pos);
-	}
-
-	public ItemStack getTheItem() {
-		return item;
-	}
-
-	public boolean isPlaying() {
-		return !item.isEmpty();
-	}
-
-	// Starting a record plays a sound named after the disc, e.g. minecraft:music_disc_13.
+	public JukeboxBlockEntity(BlockPos pos) { super(pos); }
+	public ItemStack getTheItem() { return item; }
+	// A record plays a sound named after the disc, e.g. minecraft:music_disc_13.
 	public void setTheItem(ItemStack stack) {
 		item = stack;
 		if (!stack.isEmpty() && level != null)
@@ -31,13 +19,8 @@ public class JukeboxBlockEntity extends BlockEntity {
 					SoundSource.RECORDS, 4.0F, 1.0F);
 	}
 
-	public ItemStack removeTheItem() {
-		ItemStack old = item;
-		item = ItemStack.EMPTY;
-		return old;
-	}
-
-	// Stops the record and drops it just above the jukebox.
+	public ItemStack removeTheItem() { ItemStack old = item; item = ItemStack.EMPTY; return old; }
+	// Drops the record just above the jukebox.
 	public void popOutTheItem() {
 		ItemStack old = removeTheItem();
 		if (!old.isEmpty())

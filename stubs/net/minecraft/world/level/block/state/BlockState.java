@@ -1,25 +1,17 @@
 // Plain stand-in for Minecraft: an immutable block with its property values.
 package net.minecraft.world.level.block.state;
 
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.SoundType;
-import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.level.material.FluidState;
+import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.*;
+import net.minecraft.world.level.block.state.properties.*;
+import net.minecraft.world.level.material.*;
 
 public final class BlockState {
 	private final Block block;
 	private final Map<Property<?>, Object> values;
-
-	public BlockState(Block block, Map<Property<?>, Object> values) {
-		this.block = block;
-		this.values = Map.copyOf(values);
-	}
-
+	public BlockState(Block block, Map<Property<?>, Object> values) { this.block = block; this.values = Map.copyOf(values); }
 	public Block getBlock() { return block; }
 	public boolean is(Block other) { return block == other; }
 	public boolean isAir() { return block == Blocks.AIR; }
@@ -42,18 +34,9 @@ public final class BlockState {
 		return new BlockState(block, copy);
 	}
 
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof BlockState s && s.block == block && s.values.equals(values);
-	}
+	@Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
 
-	@Override
-	public int hashCode() {
-		return block.hashCode() * 31 + values.hashCode();
-	}
+	@Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
 
-	@Override
-	public String toString() {
-		return values.isEmpty() ? block.toString() : block + "" + values;
-	}
+	@Override public String toString() { return values.isEmpty() ? block.toString() : block + "" + values; }
 }

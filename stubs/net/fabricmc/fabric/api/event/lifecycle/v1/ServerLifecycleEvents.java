@@ -1,9 +1,8 @@
 // Plain stand-in for Fabric API: server start and stop events.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
-import net.fabricmc.fabric.api.event.Event;
-import net.fabricmc.fabric.api.event.EventFactory;
-import net.minecraft.server.MinecraftServer;
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.server.*;
 
 public final class ServerLifecycleEvents {
 	public static final Event<ServerStarted> SERVER_STARTED = EventFactory.createArrayBacked(ServerStarted.class, listeners -> server -> {
@@ -13,11 +12,7 @@ public final class ServerLifecycleEvents {
 		for (ServerStopping listener : listeners) listener.onServerStopping(server);
 	});
 
-	public interface ServerStarted {
-		void onServerStarted(MinecraftServer server);
-	}
+	public interface ServerStarted { void onServerStarted(MinecraftServer server); }
 
-	public interface ServerStopping {
-		void onServerStopping(MinecraftServer server);
-	}
+	public interface ServerStopping { void onServerStopping(MinecraftServer server); }
 }
