@@ -25,6 +25,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -109,7 +110,10 @@ public final class AlexServerExample {
 			case "place" -> level().setBlockAndUpdate(pos(w), Blocks.byName(w[4]).defaultBlockState());
 			case "use" -> player.interactBlock(pos(w));
 			case "break" -> System.out.println(player.breakBlock(pos(w)) ? "Broken." : "Breaking was refused.");
-			case "block" -> System.out.println(level().getBlockState(pos(w)).getBlock());
+			case "block" -> System.out.println(level().getBlockState(pos(w)).getBlock()
+					+ (level().getBlockEntity(pos(w)) instanceof Container box ? " holding " + contents(box) : ""));
+			case "fill" -> ((Container) level().getBlockEntity(pos(w))).setItem(Integer.parseInt(w[4]),
+					new ItemStack(Items.byName(w[5]), w.length > 6 ? Integer.parseInt(w[6]) : 1));
 			case "drop" -> player.drop(new ItemStack(Items.byName(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1), false);
 			case "zombie" -> {
 				Zombie zombie = (Zombie) EntityType.ZOMBIE.create(level(), EntitySpawnReason.EVENT);
@@ -150,6 +154,12 @@ public final class AlexServerExample {
 		return new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
 	}
 
+	private static String contents(Container box) {
+		var items = new java.util.ArrayList<String>();
+		for (int i = 0; i < box.getContainerSize(); i++) if (!box.getItem(i).isEmpty()) items.add(i + ": " + box.getItem(i));
+		return items.toString();
+	}
+
 	private AlexEntity nearestAlex() {
 		return level().getEntitiesOfClass(AlexEntity.class, player.getBoundingBox().inflate(8.0)).stream()
 				.min(Comparator.comparingDouble(player::distanceToSqr)).orElse(null);
@@ -170,7 +180,7 @@ public final class AlexServerExample {
 			if (entity instanceof AlexEntity alex && !alex.isRemoved()) System.out.printf(
 					"Alex %s at %.1f %.1f %.1f, %.1f blocks away, health %.1f, %s%s%s%n", EntityType.getKey(alex.getType()),
 					alex.getX(), alex.getY(), alex.getZ(), alex.distanceTo(player), alex.getHealth(),
-					alex.isSpawnPending() ? "pending" : "revealed", alex.isReactionHidden() ? ", hidden" : "",
+					alex.isSpawnPending() ? "pending" : "revealed", (alex.isReactionHidden() ? ", hidden" : "") + (alex.endermanAngry() ? ", angry" : ""),
 					alex.reaction().controlsMovement() ? alex.reaction().isEscaping() ? ", escaping" : ", reacting" : "");
 			else if (!(entity instanceof ServerPlayer) && !entity.isRemoved())
 				System.out.printf("%s at %.1f %.1f %.1f%n", EntityType.getKey(entity.getType()), entity.getX(), entity.getY(), entity.getZ());
