@@ -77,6 +77,11 @@ final class AlexTestWorld {
 		player.setXRot(pitch);
 	}
 
+	/** Turns the player toward the entity, or straight away from it. */
+	void look(net.minecraft.world.entity.Entity entity, boolean at) {
+		face((float) Math.toDegrees(Math.atan2(player.getX() - entity.getX(), entity.getZ() - player.getZ())) + (at ? 0 : 180), 0);
+	}
+
 	List<AlexEntity> alexes() {
 		return level().getAllEntities().stream().filter(entity -> entity instanceof AlexEntity && !entity.isRemoved())
 			.map(entity -> (AlexEntity) entity).toList();

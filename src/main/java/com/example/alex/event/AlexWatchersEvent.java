@@ -50,7 +50,7 @@ public final class AlexWatchersEvent extends TimedAlexEvent
         int count = player.level().getRandom().nextInt(3, 11);
         // Yaw is shifted by a quarter turn so that the member with i = 0 stands in the direction
         // the player faces.
-        double rotation = Math.toRadians(player.getYRot()) - Math.PI / 2;
+        double rotation = Math.toRadians(player.getYRot()) + Math.PI / 2;
         for (int i = 0; i < count; i++)
         {
             // Members are spread evenly around the full circle. With 4 members, the offsets are 0,
