@@ -119,6 +119,7 @@ public abstract class Entity implements AttachmentTarget {
 	public boolean isInWater() { return level.getFluidState(blockPosition()).is(FluidTags.WATER); }
 
 	public void setPose(Pose pose) { this.pose = pose; }
+	public Pose getPose() { return pose; }
 	public void setShiftKeyDown(boolean down) {}
 	public boolean isSprinting() { return sprinting; }
 	public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }

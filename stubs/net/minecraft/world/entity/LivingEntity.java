@@ -87,6 +87,7 @@ public abstract class LivingEntity extends Entity {
 	protected void dropEquipment() {}
 	protected void tickDeath() { if (++deathTime >= 20) discard(); }
 	// An effect replaces a weaker or shorter one of its kind.
+	public boolean hasEffect(MobEffect effect) { return effects.containsKey(effect); }
 	public boolean addEffect(MobEffectInstance effect) {
 		MobEffectInstance old = effects.get(effect.getEffect());
 		if (old != null && (old.getAmplifier() > effect.getAmplifier()

@@ -1,9 +1,10 @@
-// Plain stand-in for Minecraft: a zombie; it walks to the nearest player in range and hits it once a second.
+// Plain stand-in for Minecraft: a zombie; it walks to whoever last hurt it, else the nearest player, and hits once a second.
 package net.minecraft.world.entity.monster;
 
 import java.util.*;
 import net.minecraft.server.level.*;
 import net.minecraft.world.*;
+import net.minecraft.world.damagesource.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.ai.goal.*;
@@ -12,6 +13,7 @@ import net.minecraft.world.level.*;
 
 public class Zombie extends Monster {
 	private int cooldown;
+	private LivingEntity revengeTarget;
 
 	public Zombie(EntityType<? extends Zombie> type, Level level) {
 		super(type, level);
@@ -21,9 +23,14 @@ public class Zombie extends Monster {
 		goalSelector.addGoal(0, new FloatGoal(this));
 	}
 
+	@Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+		if (source.getEntity() instanceof LivingEntity attacker && attacker != this) revengeTarget = attacker;
+		return super.hurtServer(level, source, amount);
+	}
+
 	@Override protected void customServerAiStep(ServerLevel level) {
 		if (cooldown > 0) cooldown--;
-		Player target = level.getEntitiesOfClass(Player.class, getBoundingBox().inflate(getAttributeValue(Attributes.FOLLOW_RANGE)),
+		LivingEntity target = revengeTarget != null && revengeTarget.isAlive() && !revengeTarget.isRemoved() ? revengeTarget : level.getEntitiesOfClass(Player.class, getBoundingBox().inflate(getAttributeValue(Attributes.FOLLOW_RANGE)),
 				p -> p.isAlive() && !p.isSpectator()).stream().min(Comparator.comparingDouble(this::distanceToSqr)).orElse(null);
 		if (target == null) return;
 		getLookControl().setLookAt(target, 30.0F, 30.0F);

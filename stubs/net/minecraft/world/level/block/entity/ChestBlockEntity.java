@@ -14,6 +14,7 @@ public class ChestBlockEntity extends BlockEntity implements Container {
 	public int getContainerSize() { return items.length; }
 	public ItemStack getItem(int slot) { return items[slot]; }
 	public ItemStack removeItem(int slot, int count) { return count > 0 && !items[slot].isEmpty() ? items[slot].split(count) : ItemStack.EMPTY; }
+	public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 	public ItemStack removeItemNoUpdate(int slot) { ItemStack stack = items[slot]; items[slot] = ItemStack.EMPTY; return stack; }
 
 	@Override public void startOpen(ContainerUser user) { openersCounter.incrementOpeners(user, level, worldPosition, getBlockState()); }
