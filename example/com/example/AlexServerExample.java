@@ -116,9 +116,11 @@ public final class AlexServerExample {
 					new ItemStack(Items.byName(w[5]), w.length > 6 ? Integer.parseInt(w[6]) : 1));
 			case "drop" -> player.drop(new ItemStack(Items.byName(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1), false);
 			case "zombie" -> {
-				Zombie zombie = (Zombie) EntityType.ZOMBIE.create(level(), EntitySpawnReason.EVENT);
+				// The same zombie comes back for every hit while it lives.
+				Zombie zombie = level().getEntitiesOfClass(Zombie.class, player.getBoundingBox().inflate(32.0)).stream()
+						.findFirst().orElseGet(() -> (Zombie) EntityType.ZOMBIE.create(level(), EntitySpawnReason.EVENT));
 				zombie.snapTo(player.getX() + 1.5, player.getY(), player.getZ());
-				level().addFreshEntity(zombie);
+				if (!level().getAllEntities().contains(zombie)) level().addFreshEntity(zombie);
 				zombie.doHurtTarget(level(), player);
 			}
 			case "tp" -> {
