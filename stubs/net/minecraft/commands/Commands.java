@@ -13,6 +13,8 @@ public class Commands {
 	// Mods add their commands while the dispatcher is built, where Fabric hooks this constructor.
 	public Commands() { CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() {}, CommandSelection.DEDICATED); }
 
+	public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
+
 	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
 
 	public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
