@@ -17,6 +17,16 @@ class AlexCommandsTest {
 	}
 
 	@Test
+	void eventStartSuggestsRegisteredIdsAndTheirVariants() {
+		AlexTestWorld world = new AlexTestWorld();
+		var dispatcher = world.server.getCommands().getDispatcher();
+		var source = world.player.createCommandSourceStack();
+		assertEquals(java.util.List.of("tnt_ambush", "torch_blackout"), dispatcher.suggest("alex event start t", source));
+		assertEquals(java.util.List.of("A", "B", "E"), dispatcher.suggest("alex event start tnt_ambush ", source));
+		assertTrue(dispatcher.suggest("alex event start ", new AlexTestWorld(null, false).player.createCommandSourceStack()).isEmpty());
+	}
+
+	@Test
 	void playerWithoutOperatorRightsCanReadButNotChange() {
 		AlexTestWorld world = new AlexTestWorld(null, false);
 		assertEquals("Alex Relationship: 50 / 100 | State: NEUTRAL", world.run("/alex score"));
