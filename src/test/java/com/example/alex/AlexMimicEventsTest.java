@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.item.ItemStack;
@@ -74,6 +75,20 @@ class AlexMimicEventsTest {
 		assertTrue(w.tickUntil(300, () -> box.getItem(3).isEmpty()));
 		assertEquals(2, box.getItem(7).getCount());
 		assertTrue(w.tickUntil(300, () -> w.player.getInventory().stream().anyMatch(s -> s.is(Items.BREAD) && s.getCount() == 12)));
+	}
+
+	@Test
+	void chestTheftVariant2StoppedBeforeTheHandOverStillLeavesTheStack() {
+		w.place(5, 63, 0, "chest");
+		Container box = (Container) w.level().getBlockEntity(new BlockPos(5, 63, 0));
+		box.setItem(0, new ItemStack(Items.BREAD, 12));
+		start("chest_theft 2");
+		assertTrue(w.tickUntil(300, () -> box.getItem(0).isEmpty()));
+		w.run("/alex event stop");
+		w.look(alex(), false);
+		assertTrue(w.tickUntil(100, () -> w.alexes().isEmpty()));
+		assertTrue(w.tickUntil(100, () -> w.player.getInventory().stream().anyMatch(s -> s.is(Items.BREAD))
+				|| w.level().getAllEntities().stream().anyMatch(e -> e instanceof ItemEntity i && !i.isRemoved() && i.getItem().is(Items.BREAD))));
 	}
 
 	@Test

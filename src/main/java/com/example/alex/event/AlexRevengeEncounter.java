@@ -7,6 +7,7 @@ import com.example.alex.entity.AlexEntity;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.Level;
 
 /**
@@ -56,6 +57,9 @@ public final class AlexRevengeEncounter {
             if (actor == null) return false;
         }
         actor.reaction().cancelMovement();
+        // A scene's actor may still hold a chest open or lie in a phantom's sleep.
+        actor.closeChest();
+        actor.setPose(Pose.STANDING);
         actor.setReactionHidden(false);
         actor.setEncounterKind(AlexEntity.EncounterKind.AVENGER);
         actor.setSpawnPending(false);

@@ -130,6 +130,9 @@ public final class ChestTheftEvent extends VariantAlexEvent
     @Override
     protected void onStopped()
     {
-        if (alex != null) alex.closeChest();
+        if (alex == null) return;
+        alex.closeChest();
+        // Variant 2 never keeps the stack, even when the event ends before she is back.
+        if (phase == 2) alex.level().addFreshEntity(new ItemEntity(alex.level(), alex.getX(), alex.getY(), alex.getZ(), alex.getMainHandItem()));
     }
 }
