@@ -68,15 +68,14 @@ public final class AlexVisibilityManager {
 		if (eye.distanceToSqr(center) > RANGE * RANGE) {
 			return false;
 		}
+		// An eye inside the bounds sees them whatever it looks at.
+		if (bounds.contains(eye)) {
+			return true;
+		}
 		Vec3 view = player.getViewVector(1.0F);
 		for (Vec3 point : new Vec3[] {center, new Vec3(center.x, bounds.maxY, center.z)}) {
 			Vec3 toPoint = point.subtract(eye);
-			double length = toPoint.length();
-			// An eye inside the bounds sees them whatever it looks at.
-			if (length < 1.0E-6D) {
-				return true;
-			}
-			if (view.dot(toPoint) / length >= MIN_COS && player.level().clip(new ClipContext(eye, point,
+			if (view.dot(toPoint) / toPoint.length() >= MIN_COS && player.level().clip(new ClipContext(eye, point,
 				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player)).getType() == HitResult.Type.MISS) {
 				return true;
 			}

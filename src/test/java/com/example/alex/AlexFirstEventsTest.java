@@ -27,6 +27,17 @@ class AlexFirstEventsTest {
 	}
 
 	@Test
+	void aWatcherBacksAwayFromAHeldSwordOnlyUntilSixBlocksAway() {
+		startFacing("alex_watchers", 0, -90);
+		w.tick(2);
+		var m = w.alexes().getLast();
+		w.player.snapTo(m.getX() + 4, 63, m.getZ());
+		w.player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+		w.tick(80);
+		assertEquals(6.5, m.distanceTo(w.player), 1.0);
+	}
+
+	@Test
 	void backPrankTwoStrikesFromBehindCrouchesWhenSeenStrikesAgainAndFlees() {
 		startFacing("back_prank 2", 0, 0);
 		w.tick(20);

@@ -41,6 +41,22 @@ class AlexReckoningTest {
 	}
 
 	@Test
+	void anAvengerHuntsAndStrikesEveryTwentyTicksUntilTheTargetDies() {
+		var encounter = new com.example.alex.event.AlexRevengeEncounter(java.util.List.of());
+		encounter.start(w.player);
+		assertEquals("alex_revenge avenger", encounter.displayId());
+		var hits = new java.util.ArrayList<Integer>();
+		for (int t = 0; t < 600 && w.player.isAlive(); t++) {
+			float health = w.player.getHealth();
+			w.tick(1);
+			encounter.tick(w.player);
+			if (w.player.getHealth() < health) hits.add(t);
+		}
+		assertEquals(4, hits.size(), "" + hits);
+		for (int i = 1; i < hits.size(); i++) assertEquals(20, hits.get(i) - hits.get(i - 1), "" + hits);
+	}
+
+	@Test
 	void reckoningSurvivesRestartsInCountdownAndInTheEncounter() {
 		killEventAlex();
 		w.tick(100);

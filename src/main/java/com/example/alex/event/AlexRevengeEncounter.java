@@ -2,6 +2,7 @@ package com.example.alex.event;
 
 import com.example.alex.AlexRuntime;
 import com.example.alex.entity.AlexDamage;
+import com.example.alex.entity.AlexEndermanTeleport;
 import com.example.alex.entity.AlexEntity;
 
 import java.util.List;
@@ -52,6 +53,11 @@ public final class AlexRevengeEncounter {
 
     /** Turns the given actor, or a fresh one near the target, into the avenger. */
     private boolean summonAvenger(AlexEntity actor) {
+        // A dolphin cannot leave the water to hunt, so she gives way to a fresh Alex.
+        if (actor != null && actor.isDolphinActor()) {
+            AlexEndermanTeleport.disappear(actor);
+            actor.discard();
+        }
         if (actor == null || actor.isRemoved() || !actor.isAlive()) {
             actor = AlexSpawnFinder.spawn(target.level(), target.position(), 8.0D, 16.0D);
             if (actor == null) return false;
@@ -88,9 +94,8 @@ public final class AlexRevengeEncounter {
         if ((avenger == null || avenger.isRemoved()) && !summonAvenger(null) || !target.isAlive()) return;
         avenger.getLookControl().setLookAt(target, 30.0F, 30.0F);
         if (elapsed % 10 == 0 || avenger.getNavigation().isDone()) avenger.getNavigation().moveTo(target, 1.3D);
-        if (strikeCooldown > 0) {
-            strikeCooldown--;
-        } else if (avenger.isWithinMeleeAttackRange(target)) {
+        if (strikeCooldown > 0) strikeCooldown--;
+        if (strikeCooldown == 0 && avenger.isWithinMeleeAttackRange(target)) {
             AlexDamage.strike(avenger, target, true);
             strikeCooldown = 20;
         }
@@ -125,6 +130,6 @@ public final class AlexRevengeEncounter {
     }
 
     public boolean owns(AlexEntity actor) {
-        return actor != null && (actor == avenger || scene instanceof TimedAlexEvent timed && timed.alex == actor);
+        return actor != null && (actor == avenger || scene instanceof TimedAlexEvent timed && timed.cleanupActors().contains(actor));
     }
 }
