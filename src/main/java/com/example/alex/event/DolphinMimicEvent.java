@@ -37,9 +37,7 @@ public final class DolphinMimicEvent extends VariantAlexEvent
     @Override
     protected AlexEntity spawnActor(ServerPlayer player)
     {
-        AlexEntity actor = AlexWaterSpawnFinder.spawn(player.level(), player.position());
-        if (actor != null) shareAttackScoresWith(actor);
-        return actor;
+        return AlexWaterSpawnFinder.spawn(player.level(), player.position());
     }
 
     @Override

@@ -36,9 +36,7 @@ public final class EndermanMimicEvent extends VariantAlexEvent
     @Override
     protected AlexEntity spawnActor(ServerPlayer player)
     {
-        AlexEntity actor = AlexSpawnFinder.spawn(player.level(), spawnCenter(player), 12, 20, AlexEntities.ENDERMAN_ALEX);
-        if (actor != null) shareAttackScoresWith(actor);
-        return actor;
+        return AlexSpawnFinder.spawn(player.level(), spawnCenter(player), 12, 20, AlexEntities.ENDERMAN_ALEX);
     }
 
     @Override

@@ -35,8 +35,6 @@ public final class RainSalmonEvent extends VariantAlexEvent
     {
         // The entity flops by itself on land, so the event only places it and waits out its duration.
         double[] distance = DISTANCE[variant() - 1];
-        AlexEntity actor = AlexSpawnFinder.spawn(player.level(), spawnCenter(player), distance[0], distance[1], AlexEntities.SALMON_ALEX);
-        if (actor != null) shareAttackScoresWith(actor);
-        return actor;
+        return AlexSpawnFinder.spawn(player.level(), spawnCenter(player), distance[0], distance[1], AlexEntities.SALMON_ALEX);
     }
 }

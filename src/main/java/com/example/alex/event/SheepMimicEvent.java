@@ -22,9 +22,7 @@ public final class SheepMimicEvent extends TimedAlexEvent
     @Override
     protected AlexEntity spawnActor(ServerPlayer player)
     {
-        AlexEntity actor = AlexSpawnFinder.spawn(player.level(), spawnCenter(player), 8, 16, AlexEntities.SHEEP_ALEX);
-        if (actor != null) shareAttackScoresWith(actor);
-        return actor;
+        return AlexSpawnFinder.spawn(player.level(), spawnCenter(player), 8, 16, AlexEntities.SHEEP_ALEX);
     }
 
     @Override

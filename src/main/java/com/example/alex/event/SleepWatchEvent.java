@@ -35,9 +35,7 @@ public final class SleepWatchEvent extends VariantAlexEvent
     @Override
     protected AlexEntity spawnActor(ServerPlayer player)
     {
-        AlexEntity actor = AlexSpawnFinder.spawn(player.level(), NightSleepEvent.bed(player), MIN[variant() - 1], MAX[variant() - 1]);
-        if (actor != null) shareAttackScoresWith(actor);
-        return actor;
+        return AlexSpawnFinder.spawn(player.level(), NightSleepEvent.bed(player), MIN[variant() - 1], MAX[variant() - 1]);
     }
 
     @Override

@@ -27,9 +27,7 @@ public final class SpiderMimicEvent extends VariantAlexEvent
     @Override
     protected AlexEntity spawnActor(ServerPlayer player)
     {
-        AlexEntity actor = AlexSpawnFinder.spawn(player.level(), spawnCenter(player), 10, 16, AlexEntities.SPIDER_ALEX);
-        if (actor != null) shareAttackScoresWith(actor);
-        return actor;
+        return AlexSpawnFinder.spawn(player.level(), spawnCenter(player), 10, 16, AlexEntities.SPIDER_ALEX);
     }
 
     @Override
