@@ -1,7 +1,8 @@
-// Plain stand-in for Minecraft: a kind of entity: factory, size and id; a built type is registered by its id.
+// Plain stand-in for Minecraft: a kind of entity: factory and size; its id is where it is registered.
 package net.minecraft.world.entity;
 
-import java.util.*;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.resources.*;
 import net.minecraft.world.entity.item.*;
 import net.minecraft.world.entity.monster.*;
@@ -10,29 +11,32 @@ import net.minecraft.world.entity.projectile.*;
 import net.minecraft.world.level.*;
 
 public final class EntityType<T extends Entity> {
-	private static final Map<Identifier, EntityType<?>> BY_ID = new HashMap<>();
 	// The server makes players itself.
-	public static final EntityType<Player> PLAYER = Builder.<Player>of(null, MobCategory.MISC).build(Identifier.withDefaultNamespace("player"));
-	public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).build(Identifier.withDefaultNamespace("item"));
-	public static final EntityType<PrimedTnt> TNT = Builder.<PrimedTnt>of(PrimedTnt::new, MobCategory.MISC).sized(0.98F, 0.98F).build(Identifier.withDefaultNamespace("tnt"));
-	public static final EntityType<SmallFireball> SMALL_FIREBALL = Builder.<SmallFireball>of(SmallFireball::new, MobCategory.MISC).sized(0.3125F, 0.3125F).build(Identifier.withDefaultNamespace("small_fireball"));
-	public static final EntityType<Zombie> ZOMBIE = Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F).build(Identifier.withDefaultNamespace("zombie"));
+	public static final EntityType<Player> PLAYER = register("player", Builder.<Player>of(null, MobCategory.MISC));
+	public static final EntityType<ItemEntity> ITEM = register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+	public static final EntityType<PrimedTnt> TNT = register("tnt", Builder.<PrimedTnt>of(PrimedTnt::new, MobCategory.MISC).sized(0.98F, 0.98F));
+	public static final EntityType<SmallFireball> SMALL_FIREBALL = register("small_fireball", Builder.<SmallFireball>of(SmallFireball::new, MobCategory.MISC).sized(0.3125F, 0.3125F));
+	public static final EntityType<Zombie> ZOMBIE = register("zombie", Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
 	private final EntityFactory<T> factory;
 	private final float width, height;
-	private final Identifier id;
 
-	private EntityType(EntityFactory<T> factory, float width, float height, Identifier id) {
+	private EntityType(EntityFactory<T> factory, float width, float height) {
 		this.factory = factory;
 		this.width = width;
 		this.height = height;
-		this.id = id;
+	}
+
+	// The game registers its own types.
+	private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
+		ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, Identifier.withDefaultNamespace(name));
+		return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, builder.build(key));
 	}
 
 	public T create(Level level, EntitySpawnReason reason) { return factory == null ? null : factory.create(this, level); }
 	public float getWidth() { return width; }
 	public float getHeight() { return height; }
-	public static Identifier getKey(EntityType<?> type) { return type.id; }
-	public static EntityType<?> byId(Identifier id) { return BY_ID.get(id); }
+	public static Identifier getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
+	public static EntityType<?> byId(Identifier id) { return BuiltInRegistries.ENTITY_TYPE.getValue(id); }
 
 	public interface EntityFactory<T extends Entity> { T create(EntityType<T> type, Level level); }
 
@@ -46,10 +50,6 @@ public final class EntityType<T extends Entity> {
 
 		public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
 
-		public EntityType<T> build(Identifier id) {
-			EntityType<T> type = new EntityType<>(factory, width, height, id);
-			BY_ID.put(id, type);
-			return type;
-		}
+		public EntityType<T> build(ResourceKey<EntityType<?>> key) { return new EntityType<>(factory, width, height); }
 	}
 }

@@ -150,7 +150,12 @@ public abstract class Level implements AttachmentTarget {
 		return BlockHitResult.miss(to, null, BlockPos.containing(to));
 	}
 
-	public boolean addFreshEntity(Entity entity) { if (entity.isRemoved() || entities.contains(entity)) return false; return entities.add(entity); }
+	public boolean addFreshEntity(Entity entity) {
+		// Clients are told an entity's type by its registered id, so an unregistered type cannot join a level.
+		if (EntityType.getKey(entity.getType()) == null) throw new IllegalStateException("Unregistered entity type: " + entity.getClass().getSimpleName());
+		if (entity.isRemoved() || entities.contains(entity)) return false;
+		return entities.add(entity);
+	}
 	public List<Entity> getEntities(Entity except, AABB box) { return getEntitiesOfClass(Entity.class, box, e -> e != except); }
 	public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
 

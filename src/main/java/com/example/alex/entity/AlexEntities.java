@@ -5,6 +5,10 @@ import com.example.ExampleMod;
 import java.util.List;
 
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
@@ -21,8 +25,9 @@ public final class AlexEntities {
     }
 
     private static EntityType<AlexEntity> create(String name, float width, float height) {
-        return EntityType.Builder.of(AlexEntity::new, MobCategory.CREATURE).sized(width, height)
-                .build(ExampleMod.id(name));
+        ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, ExampleMod.id(name));
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, key,
+                EntityType.Builder.of(AlexEntity::new, MobCategory.CREATURE).sized(width, height).build(key));
     }
 
     public static void initialize() {
