@@ -89,7 +89,7 @@ public final class AlexServerExample {
 				int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
 				for (int i = 0; i < n; i++) {
 					server.tick();
-					if (!player.isAlive()) {
+					if (server.getPlayerList().getPlayers().contains(player) && !player.isAlive()) {
 						print();
 						System.out.println("You died; respawning.");
 						player = server.getPlayerList().respawn(player);
@@ -140,9 +140,8 @@ public final class AlexServerExample {
 			case "leave" -> server.getPlayerList().leave(player);
 			case "join" -> player = server.getPlayerList().join(PROFILE, true);
 			case "restart" -> {
-				Map<String, Object> saved = server.save();
 				server.stop();
-				start(saved);
+				start(server.save());
 			}
 			case "status" -> status();
 			default -> {

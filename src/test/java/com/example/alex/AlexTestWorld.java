@@ -100,8 +100,7 @@ final class AlexTestWorld {
 
 	/** Saves, stops, and starts a new server from the saved data with the player joined again. */
 	AlexTestWorld restart() {
-		Map<String, Object> saved = server.save();
 		server.stop();
-		return new AlexTestWorld(saved, true);
+		return new AlexTestWorld(server.save(), true);
 	}
 }
