@@ -44,9 +44,7 @@ public class MinecraftServer {
 
 	public ServerLevel overworld() { return overworld; }
 	public PlayerList getPlayerList() { return playerList; }
-	// The console: no player, every permission.
 	public Commands getCommands() { return commands; }
-	public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null); }
 	public void runCommand(ServerPlayer player, String line) { commands.performPrefixedCommand(player.createCommandSourceStack(), line); }
 	public void start() { ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this); }
 

@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.AlexRuntime;
 
 import java.util.Set;
@@ -23,7 +22,8 @@ public final class CloseFollowEvent extends VariantAlexEvent
 
     public CloseFollowEvent(int variant)
     {
-        super("close_follow", Set.of(UNEASY, HOSTILE), 400, 10, 14, 2, variant);
+        super("close_follow", Set.of(AlexRelationshipTier.UNEASY, AlexRelationshipTier.HOSTILE),
+                400, 10, 14, 2, variant);
     }
 
     @Override

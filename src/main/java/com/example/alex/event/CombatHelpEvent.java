@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.entity.AlexEscapeNavigation;
 
 import java.util.Comparator;
@@ -31,7 +30,7 @@ public final class CombatHelpEvent extends VariantAlexEvent
 
     public CombatHelpEvent(int variant)
     {
-        super("combat_help", Set.of(FRIENDLY), 1200, 6, 10, 3, variant);
+        super("combat_help", Set.of(AlexRelationshipTier.FRIENDLY), 1200, 6, 10, 3, variant);
     }
 
     public static boolean hostile(Entity entity)

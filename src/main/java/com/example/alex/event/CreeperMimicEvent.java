@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.AlexRuntime;
 
 import java.util.Set;
@@ -16,7 +15,7 @@ public final class CreeperMimicEvent extends TimedAlexEvent
 
     public CreeperMimicEvent()
     {
-        super("creeper_mimic", Set.of(NEUTRAL, UNEASY), 400, 12, 18);
+        super("creeper_mimic", Set.of(AlexRelationshipTier.NEUTRAL, AlexRelationshipTier.UNEASY), 400, 12, 18);
     }
 
     @Override

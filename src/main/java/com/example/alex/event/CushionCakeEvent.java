@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.entity.AlexEscapeNavigation;
 
 import java.util.Set;
@@ -18,7 +17,7 @@ public final class CushionCakeEvent extends TimedAlexEvent
 
     public CushionCakeEvent()
     {
-        super("cushion_cake", Set.of(FRIENDLY, TRUSTING), 400, 8, 12);
+        super("cushion_cake", Set.of(AlexRelationshipTier.FRIENDLY, AlexRelationshipTier.TRUSTING), 400, 8, 12);
     }
 
     @Override

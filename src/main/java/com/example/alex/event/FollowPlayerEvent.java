@@ -1,6 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
+import com.example.alex.AlexRelationshipTier;
 
 import java.util.Set;
 
@@ -13,7 +13,8 @@ public final class FollowPlayerEvent extends TimedAlexEvent
 
     public FollowPlayerEvent()
     {
-        super("follow_player", Set.of(FRIENDLY, TRUSTING, CALM), 600, 16, 24);
+        super("follow_player", Set.of(AlexRelationshipTier.FRIENDLY, AlexRelationshipTier.TRUSTING,
+                AlexRelationshipTier.CALM), 600, 16, 24);
     }
 
     @Override

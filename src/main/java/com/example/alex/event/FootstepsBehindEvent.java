@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.AlexRuntime;
 
 import java.util.ArrayDeque;
@@ -20,7 +19,8 @@ public final class FootstepsBehindEvent extends TimedAlexEvent
 
     public FootstepsBehindEvent()
     {
-        super("footsteps_behind", Set.of(SLIGHTLY_FRIENDLY, NEUTRAL, UNEASY), 400, 4, 8);
+        super("footsteps_behind", Set.of(AlexRelationshipTier.SLIGHTLY_FRIENDLY, AlexRelationshipTier.NEUTRAL,
+                AlexRelationshipTier.UNEASY), 400, 4, 8);
     }
 
     /** A step of the owner, from AlexEventManager.onPlayerStep; steps before the reveal or during the escape are not echoed. */

@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.AlexRuntime;
 import com.example.alex.network.AlexVisibilityRequestPayload;
 
@@ -36,7 +35,8 @@ public final class HauntedDoorEvent extends VariantAlexEvent
 
     public HauntedDoorEvent(int variant)
     {
-        super("haunted_door", Set.of(UNEASY, HOSTILE), 600, 16, 24, 3, variant);
+        super("haunted_door", Set.of(AlexRelationshipTier.UNEASY, AlexRelationshipTier.HOSTILE),
+                600, 16, 24, 3, variant);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
+import com.example.alex.AlexRelationshipTier;
 
 import java.util.Set;
 import java.util.function.Predicate;
@@ -29,7 +29,8 @@ public final class HauntedJukeboxEvent extends VariantAlexEvent
 
     public HauntedJukeboxEvent(int variant)
     {
-        super("haunted_jukebox", Set.of(NEUTRAL, UNEASY), 600, 16, 24, 3, variant);
+        super("haunted_jukebox", Set.of(AlexRelationshipTier.NEUTRAL, AlexRelationshipTier.UNEASY),
+                600, 16, 24, 3, variant);
     }
 
     /** The nearest position within radius blocks of the player that passes test; null when none. */

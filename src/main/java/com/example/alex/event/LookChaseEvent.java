@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.AlexRuntime;
 import com.example.alex.entity.AlexDamage;
 
@@ -14,7 +13,7 @@ public final class LookChaseEvent extends TimedAlexEvent
 {
     public LookChaseEvent()
     {
-        super("look_chase", Set.of(HOSTILE, VERY_HOSTILE), 600, 16, 24);
+        super("look_chase", Set.of(AlexRelationshipTier.HOSTILE, AlexRelationshipTier.VERY_HOSTILE), 600, 16, 24);
     }
 
     @Override

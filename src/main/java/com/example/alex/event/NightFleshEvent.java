@@ -1,6 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
+import com.example.alex.AlexRelationshipTier;
 
 import java.util.Set;
 
@@ -23,7 +23,8 @@ public final class NightFleshEvent extends VariantAlexEvent
 
     public NightFleshEvent(int variant)
     {
-        super("night_flesh", Set.of(UNEASY, HOSTILE, VERY_HOSTILE), 600, 12, 18, 3, variant);
+        super("night_flesh", Set.of(AlexRelationshipTier.UNEASY, AlexRelationshipTier.HOSTILE,
+                AlexRelationshipTier.VERY_HOSTILE), 600, 12, 18, 3, variant);
     }
 
     @Override

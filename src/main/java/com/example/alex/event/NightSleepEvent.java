@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.entity.AlexDamage;
 
 import java.util.Set;
@@ -17,10 +16,10 @@ public final class NightSleepEvent extends TimedAlexEvent
 
     public NightSleepEvent()
     {
-        super("night_sleep", Set.of(EXTREME), 400, 1.5, 2.5);
+        super("night_sleep", Set.of(AlexRelationshipTier.EXTREME), 400, 1.5, 2.5);
     }
 
-    /** Night as the stand-in and the bed rules count it: day time 13000 to 23000. */
+    /** The game's night: day time 13000 to 23000. */
     public static boolean isNight(ServerPlayer player)
     {
         long time = player.level().getDayTime() % 24000L;

@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.AlexRuntime;
 import com.example.alex.entity.AlexEndermanTeleport;
 import com.example.alex.entity.AlexEntity;
@@ -25,7 +24,8 @@ public final class PhantomBackHitsEvent extends VariantAlexEvent
 
     public PhantomBackHitsEvent(int variant)
     {
-        super("phantom_back_hits", Set.of(VERY_HOSTILE, EXTREME), 400, 0, 0.5, 3, variant);
+        super("phantom_back_hits", Set.of(AlexRelationshipTier.VERY_HOSTILE, AlexRelationshipTier.EXTREME),
+                400, 0, 0.5, 3, variant);
     }
 
     @Override

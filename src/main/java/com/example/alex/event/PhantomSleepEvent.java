@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.entity.AlexEndermanTeleport;
 import com.example.alex.entity.AlexEntity;
 
@@ -15,7 +14,7 @@ public final class PhantomSleepEvent extends TimedAlexEvent
 {
     public PhantomSleepEvent()
     {
-        super("phantom_sleep", Set.of(UNEASY, HOSTILE), 600, 8, 14);
+        super("phantom_sleep", Set.of(AlexRelationshipTier.UNEASY, AlexRelationshipTier.HOSTILE), 600, 8, 14);
     }
 
     @Override

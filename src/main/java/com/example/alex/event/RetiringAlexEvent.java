@@ -47,19 +47,33 @@ public final class RetiringAlexEvent implements AlexEvent {
         actor.discard();
     }
 
-    @Override public void requestStop() { stop(); }
+    @Override
+    public void requestStop() { stop(); }
     // Already detached from its event; the owner is only excluded from the visibility check.
-    @Override public void detach() {}
-    @Override public String id() { return "alex_retiring"; }
-    @Override public Set<AlexRelationshipTier> tiers() { return Set.of(); }
-    @Override public int elapsedTicks() { return elapsed; }
-    @Override public boolean isFinished() { return finished; }
-    @Override public boolean wasSuccessful() { return false; }
-    @Override public boolean wasCancelled() { return false; }
-    @Override public boolean canStart(ServerPlayer player) { return false; }
-    @Override public boolean start(ServerPlayer player) { return false; }
-    @Override public void onRespawn(ServerPlayer player) {}
-    @Override public void onPlayerUnavailable(ServerPlayer player) {}
-    @Override public String attackReactionName() { return "NONE"; }
-    @Override public String survivalDebugInfo() { return "Alex HP: NONE"; }
+    @Override
+    public void detach() {}
+    @Override
+    public String id() { return "alex_retiring"; }
+    @Override
+    public Set<AlexRelationshipTier> tiers() { return Set.of(); }
+    @Override
+    public int elapsedTicks() { return elapsed; }
+    @Override
+    public boolean isFinished() { return finished; }
+    @Override
+    public boolean wasSuccessful() { return false; }
+    @Override
+    public boolean wasCancelled() { return false; }
+    @Override
+    public boolean canStart(ServerPlayer player) { return false; }
+    @Override
+    public boolean start(ServerPlayer player) { return false; }
+    @Override
+    public void onRespawn(ServerPlayer player) {}
+    @Override
+    public void onPlayerUnavailable(ServerPlayer player) {}
+    @Override
+    public String attackReactionName() { return "NONE"; }
+    @Override
+    public String survivalDebugInfo() { return "Alex HP: NONE"; }
 }

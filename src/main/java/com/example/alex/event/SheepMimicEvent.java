@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.entity.AlexEntities;
 import com.example.alex.entity.AlexEntity;
 
@@ -16,7 +15,8 @@ public final class SheepMimicEvent extends TimedAlexEvent
 
     public SheepMimicEvent()
     {
-        super("sheep_mimic", Set.of(CALM, SLIGHTLY_FRIENDLY, NEUTRAL), 600, 8, 16);
+        super("sheep_mimic", Set.of(AlexRelationshipTier.CALM, AlexRelationshipTier.SLIGHTLY_FRIENDLY,
+                AlexRelationshipTier.NEUTRAL), 600, 8, 16);
     }
 
     @Override

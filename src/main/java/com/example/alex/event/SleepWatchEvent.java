@@ -1,7 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
-
+import com.example.alex.AlexRelationshipTier;
 import com.example.alex.entity.AlexEntity;
 
 import java.util.Set;
@@ -22,7 +21,8 @@ public final class SleepWatchEvent extends VariantAlexEvent
 
     public SleepWatchEvent(int variant)
     {
-        super("sleep_watch", Set.of(HOSTILE, VERY_HOSTILE, EXTREME), 600, 6, 10, 3, variant);
+        super("sleep_watch", Set.of(AlexRelationshipTier.HOSTILE, AlexRelationshipTier.VERY_HOSTILE,
+                AlexRelationshipTier.EXTREME), 600, 6, 10, 3, variant);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
+import com.example.alex.AlexRelationshipTier;
 
 import java.util.Set;
 
@@ -13,7 +13,7 @@ public final class StayNearbyEvent extends TimedAlexEvent
 
     public StayNearbyEvent()
     {
-        super("stay_nearby", Set.of(FRIENDLY, TRUSTING), 500, 6, 10);
+        super("stay_nearby", Set.of(AlexRelationshipTier.FRIENDLY, AlexRelationshipTier.TRUSTING), 500, 6, 10);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.example.alex.event;
 
-import static com.example.alex.AlexRelationshipTier.*;
+import com.example.alex.AlexRelationshipTier;
 
 import java.util.Set;
 
@@ -15,7 +15,8 @@ public final class WalkNearbyEvent extends TimedAlexEvent
 
     public WalkNearbyEvent()
     {
-        super("walk_nearby", Set.of(CALM, SLIGHTLY_FRIENDLY, NEUTRAL), 400, 12, 18);
+        super("walk_nearby", Set.of(AlexRelationshipTier.CALM, AlexRelationshipTier.SLIGHTLY_FRIENDLY,
+                AlexRelationshipTier.NEUTRAL), 400, 12, 18);
     }
 
     @Override
