@@ -61,7 +61,7 @@ public class MinecraftServer {
 		List<Object> entities = new ArrayList<>();
 		for (Entity entity : overworld.getAllEntities()) {
 			Identifier id = EntityType.getKey(entity.getType());
-			if (id != null && !(entity instanceof Player) && !entity.isRemoved() && entity.shouldBeSaved()) entities.add(Map.of("id", id, "data", output(entity)));
+			if (!(entity instanceof Player) && !entity.isRemoved() && entity.shouldBeSaved()) entities.add(Map.of("id", id, "data", output(entity)));
 		}
 		Map<String, Object> players = new HashMap<>();
 		playerData.forEach((id, data) -> players.put(id.toString(), data));

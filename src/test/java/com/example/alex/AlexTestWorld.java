@@ -98,7 +98,7 @@ final class AlexTestWorld {
 		return condition.getAsBoolean();
 	}
 
-	/** Saves, stops, and starts a new server from the saved data with the player joined again. */
+	/** Stops, saves, and starts a new server from the saved data with the player joined again. */
 	AlexTestWorld restart() {
 		server.stop();
 		return new AlexTestWorld(server.save(), true);
