@@ -61,6 +61,19 @@ class AlexFirstEventsTest {
 	}
 
 	@Test
+	void surroundPassiveHitAfter300FightsOnlyUntil600() {
+		startFacing("alex_surround 1", 0, 0);
+		w.tick(302);
+		w.alexes().getFirst().hurtServer(w.level(), w.player.damageSources().playerAttack(w.player), 6.0F);
+		w.tick(310);
+		float health = w.player.getHealth();
+		w.tick(60);
+		assertEquals(health, w.player.getHealth(), "the group stops striking at 600");
+		w.player.snapTo(30, 63, 0.5);
+		assertTrue(endsUnseen(40));
+	}
+
+	@Test
 	void watchersLeadStandsInViewUntilUnseenThenAllTeleportAwayAt600() {
 		startFacing("alex_watchers", 0, 0);
 		int size = w.alexes().size();

@@ -460,10 +460,10 @@ public final class AlexEntity extends PathfinderMob implements ContainerUser {
 
     public void setSpawnPending(final boolean pending) {
         entityData.set(SPAWN_PENDING, pending);
-        setNoAi(pending);
-        // Keeps gravity off for a flying Alex when the pending spawn ends, and ignores the hidden
-        // flag, so calling this can re-enable AI while hidden.
-        setNoGravity(pending || isFlyingActor());
+        setNoAi(pending || isReactionHidden());
+        // Keeps gravity off for a flying Alex when the pending spawn ends, and AI and gravity off
+        // while the hidden flag still holds her.
+        setNoGravity(pending || isReactionHidden() || isFlyingActor());
         if (pending) {
             setDeltaMovement(Vec3.ZERO);
         }

@@ -222,9 +222,9 @@ public final class AlexSurroundEvent extends TimedAlexEvent {
             }
             return;
         }
-        int duration = variant == Variant.PASSIVE ? 300 : 600;
+        int duration = variant == Variant.PASSIVE && !latePassiveAttack ? 300 : 600;
         // A PASSIVE group hit late skips the 300-tick end and runs to 600.
-        if (elapsedTicks() >= duration && !(variant == Variant.PASSIVE && latePassiveAttack)) {
+        if (elapsedTicks() >= duration) {
             peacefulEscape = !playerAttacked && safelyAway(player);
             group.forEach(actor -> {
                 actor.getNavigation().stop();
