@@ -40,7 +40,7 @@ public final class AlexSpawnFinder {
     ) {
         // The entity is created once and moved between tries; it is only added to the level when a
         // spot passes every check.
-        AlexEntity alex = (AlexEntity) variantType.create(level, EntitySpawnReason.EVENT);
+        AlexEntity alex = variantType.create(level, EntitySpawnReason.EVENT);
         if (alex == null) {
             return null;
         }

@@ -35,7 +35,7 @@ public final class AlexWaterSpawnFinder
      */
     public static AlexEntity spawn(ServerLevel level, Vec3 center)
     {
-        AlexEntity actor = (AlexEntity) AlexEntities.DOLPHIN_ALEX.create(level, EntitySpawnReason.EVENT);
+        AlexEntity actor = AlexEntities.DOLPHIN_ALEX.create(level, EntitySpawnReason.EVENT);
         // Returns null without searching if the entity cannot be created.
         if (actor == null) return null;
         // Makes 32 random attempts, each scanning 7 heights from dy -3 to 3, which is at most 224

@@ -47,7 +47,7 @@ public final class BackPrankEvent extends VariantAlexEvent
     @Override
     protected AlexEntity spawnActor(ServerPlayer player)
     {
-        AlexEntity actor = (AlexEntity) AlexEntities.ALEX.create(player.level(), EntitySpawnReason.EVENT);
+        AlexEntity actor = AlexEntities.ALEX.create(player.level(), EntitySpawnReason.EVENT);
         if (actor == null) return null;
         double yaw = Math.toRadians(player.getYRot());
         // This point is 1.2 blocks opposite the player's facing direction, following Minecraft's

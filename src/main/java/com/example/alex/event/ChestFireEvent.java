@@ -80,7 +80,7 @@ public final class ChestFireEvent extends TimedAlexEvent
     protected AlexEntity spawnActor(ServerPlayer player)
     {
         ServerLevel level = player.level();
-        AlexEntity actor = (AlexEntity) AlexEntities.ALEX.create(level, EntitySpawnReason.EVENT);
+        AlexEntity actor = AlexEntities.ALEX.create(level, EntitySpawnReason.EVENT);
         if (actor == null) return null;
         actor.setSpawnPending(true);
         double yaw = Math.toRadians(player.getYRot());

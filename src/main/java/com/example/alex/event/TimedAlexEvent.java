@@ -528,7 +528,7 @@ public abstract class TimedAlexEvent implements AlexEvent {
         // for 10 ticks in a row. Passing !detached leaves the owner out of the check once the
         // event is detached.
         if (ending && (!alex.reaction().controlsMovement() || escapeTicks >= 40)) {
-            boolean hidden = AlexRuntime.get(((ServerLevel) alex.level()).getServer()).visibility()
+            boolean hidden = AlexRuntime.get(alex.level().getServer()).visibility()
                     .hiddenFromEveryone(player, alex, !detached, visibilityBounds());
             hidden &= companionsHidden(player, !detached);
             hiddenTicks = hidden ? hiddenTicks + 1 : 0;
