@@ -58,11 +58,11 @@ public final class AlexReactionController {
         return context == null ? null : context.selected();
     }
 
-    public net.minecraft.server.level.ServerPlayer reactionTarget() {
+    public ServerPlayer reactionTarget() {
         return variants.active() ? variants.target() : attacker;
     }
 
-    public void targetUnavailable(net.minecraft.server.level.ServerPlayer target) {
+    public void targetUnavailable(ServerPlayer target) {
         var current = reactionTarget();
         // Only reacts when the unavailable player is the current reaction target, matched by UUID.
         if (context == null || current == null || !current.getUUID().equals(target.getUUID())) {

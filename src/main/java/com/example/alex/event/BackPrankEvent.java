@@ -5,11 +5,13 @@ import com.example.alex.AlexRuntime;
 import com.example.alex.entity.AlexDamage;
 import com.example.alex.entity.AlexEntities;
 import com.example.alex.entity.AlexEntity;
+import com.example.alex.entity.AlexPush;
 
 import java.util.Set;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.phys.Vec3;
 
 /** Strikes the player from behind, crouches repeatedly once noticed, then flees (variant 2 strikes once more first). */
@@ -75,7 +77,7 @@ public final class BackPrankEvent extends VariantAlexEvent
                 {
                     // The push direction points from the actor toward the player, so the player is
                     // knocked away.
-                    if (player.isAlive()) com.example.alex.entity.AlexPush.push(player, player.position().subtract(alex.position()), 0.65, 0.20);
+                    if (player.isAlive()) AlexPush.push(player, player.position().subtract(alex.position()), 0.65, 0.20);
                     flee(player);
                 }
             }
@@ -93,7 +95,7 @@ public final class BackPrankEvent extends VariantAlexEvent
                 // struck becomes true only when the strike actually lands, so a missed swing keeps
                 // chasing.
                 struck = AlexDamage.plainStrike(alex, player);
-                if (struck && player.isAlive()) com.example.alex.entity.AlexPush.push(player, player.position().subtract(alex.position()), 0.65, 0.20);
+                if (struck && player.isAlive()) AlexPush.push(player, player.position().subtract(alex.position()), 0.65, 0.20);
             }
             else alex.getNavigation().moveTo(player, 0.7);
             if (!struck) return;
@@ -108,7 +110,7 @@ public final class BackPrankEvent extends VariantAlexEvent
         // full cycles.
         boolean crouch = (crouchTicks / 8) % 2 == 0;
         alex.setShiftKeyDown(crouch);
-        alex.setPose(crouch ? net.minecraft.world.entity.Pose.CROUCHING : net.minecraft.world.entity.Pose.STANDING);
+        alex.setPose(crouch ? Pose.CROUCHING : Pose.STANDING);
         if (++crouchTicks >= 32)
         {
             clearCrouch();
@@ -128,7 +130,7 @@ public final class BackPrankEvent extends VariantAlexEvent
     private void clearCrouch()
     {
         alex.setShiftKeyDown(false);
-        alex.setPose(net.minecraft.world.entity.Pose.STANDING);
+        alex.setPose(Pose.STANDING);
     }
 
     @Override

@@ -5,19 +5,24 @@ import com.example.alex.AlexRuntime;
 import com.example.alex.entity.AlexDamage;
 import com.example.alex.entity.AlexEntities;
 import com.example.alex.entity.AlexEntity;
+import com.example.alex.entity.AlexPush;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.ChestBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -55,10 +60,10 @@ public final class ChestFireEvent extends TimedAlexEvent
             chest = blockHit.getBlockPos().immutable();
         }
         ServerLevel level = player.level();
-        net.minecraft.world.level.block.state.BlockState state = level.getBlockState(chest);
+        BlockState state = level.getBlockState(chest);
         // The target must be a dry chest that fire can sit on.
         if (!(state.getBlock() instanceof ChestBlock) || !level.getFluidState(chest).isEmpty()) return false;
-        if (!net.minecraft.world.level.block.BaseFireBlock.getState(level, chest).canSurvive(level, chest)) return false;
+        if (!BaseFireBlock.getState(level, chest).canSurvive(level, chest)) return false;
         parts.clear();
         parts.add(chest);
         // For a double chest, both halves must accept fire. A mismatched neighbour is ignored,
@@ -69,7 +74,7 @@ public final class ChestFireEvent extends TimedAlexEvent
             if (level.getBlockState(other).getBlock() == state.getBlock())
             {
                 if (!level.getFluidState(other).isEmpty()
-                        || !net.minecraft.world.level.block.BaseFireBlock.getState(level, other).canSurvive(level, other)) return false;
+                        || !BaseFireBlock.getState(level, other).canSurvive(level, other)) return false;
                 parts.add(other);
             }
         }
@@ -98,16 +103,16 @@ public final class ChestFireEvent extends TimedAlexEvent
         // Checks again at reveal time, because the chest may have changed since the event started.
         if (!canStart(player)) return false;
         ServerLevel level = player.level();
-        net.minecraft.world.phys.AABB area = new net.minecraft.world.phys.AABB(chest).inflate(3);
+        AABB area = new AABB(chest).inflate(3);
         // Records the items already nearby, so only drops from the destroyed chest are moved.
-        HashSet<java.util.UUID> oldItems = new HashSet<>();
+        HashSet<UUID> oldItems = new HashSet<>();
         level.getEntitiesOfClass(ItemEntity.class, area).forEach(item -> oldItems.add(item.getUUID()));
         // Closes the player's open container before its blocks are destroyed.
         if (player.connection != null && player.containerMenu != player.inventoryMenu) player.closeContainer();
         // Every part is destroyed before any fire is placed.
         for (BlockPos part : parts) level.destroyBlock(part, true, alex);
         for (BlockPos part : parts)
-            level.setBlockAndUpdate(part, net.minecraft.world.level.block.BaseFireBlock.getState(level, part));
+            level.setBlockAndUpdate(part, BaseFireBlock.getState(level, part));
 
         for (ItemEntity item : level.getEntitiesOfClass(ItemEntity.class, area))
         {
@@ -157,7 +162,7 @@ public final class ChestFireEvent extends TimedAlexEvent
             {
                 // The push is horizontal only, toward the chest.
                 Vec3 toward = Vec3.atCenterOf(chest).subtract(player.position()).multiply(1, 0, 1).normalize();
-                com.example.alex.entity.AlexPush.push(player, toward, 0.65, 0.20);
+                AlexPush.push(player, toward, 0.65, 0.20);
             }
             return;
         }
