@@ -109,10 +109,10 @@ public final class AlexEscapeNavigation {
                     BlockPos pos = requested.offset(0, y, 0);
                     // Dolphins need water. Others need two fluid-free blocks, and walkers also
                     // need a full block underneath.
-                    boolean dry = alex.isDolphinActor() ? AlexWaterSpawnFinder.waterAt(level, pos)
+                    boolean suitable = alex.isDolphinActor() ? AlexWaterSpawnFinder.waterAt(level, pos)
                             : (alex.isFlyingActor() || level.getBlockState(pos.below()).isCollisionShapeFullBlock(level, pos.below()))
                             && level.getFluidState(pos).isEmpty() && level.getFluidState(pos.above()).isEmpty();
-                    if (!dry || !level.getWorldBorder().isWithinBounds(pos) || !level.noCollision(alex,
+                    if (!suitable || !level.getWorldBorder().isWithinBounds(pos) || !level.noCollision(alex,
                             alex.getBoundingBox().move(pos.getX() + 0.5 - alex.getX(), pos.getY() - alex.getY(), pos.getZ() + 0.5 - alex.getZ()))) {
                         continue;
                     }

@@ -120,15 +120,15 @@ public final class AlexEventManager {
 
     public void afterReckoning(ServerPlayer target) {
         scheduleCooldown(AlexConfig.eventCooldown(target.level().getRandom()));
-        PlayerState result = state(target);
-        result.lastEvent = "alex_revenge";
-        result.lastDelta = 0;
+        PlayerState state = state(target);
+        state.lastEvent = "alex_revenge";
+        state.lastDelta = 0;
     }
 
     public void recordAlexKill(ServerPlayer killer, int actualDelta) {
         onRelationshipPenalty(killer);
-        PlayerState result = state(killer);
-        result.lastEvent = "alex_killed"; result.lastDelta = actualDelta;
+        PlayerState state = state(killer);
+        state.lastEvent = "alex_killed"; state.lastDelta = actualDelta;
     }
 
     public void onRelationshipPenalty(ServerPlayer player) {
@@ -292,8 +292,8 @@ public final class AlexEventManager {
 
     public void tickServer(List<ServerPlayer> online) {
         for (ServerPlayer player : online) {
-            PlayerState result = state(player);
-            if (result.loginAge < 1200) result.loginAge++;
+            PlayerState state = state(player);
+            if (state.loginAge < 1200) state.loginAge++;
         }
         if (server != null && AlexRuntime.get(server).reckoning().blocksEvents()) return;
         // The revenge lock is checked against the first online player and against the owner, so a
@@ -502,10 +502,10 @@ public final class AlexEventManager {
             int bonus = AlexPeacefulStreak.complete(owner);
             if (bonus > 0) relationships.removeScore(owner, bonus);
         }
-        PlayerState result = state(owner);
+        PlayerState state = state(owner);
         // lastDelta is the net score change since the start, including the bonus above; for
         // example, 80 at start and 83 now gives 3.
-        result.lastEvent = active.displayId(); result.lastDelta = relationships.getScore(owner) - initialScore;
+        state.lastEvent = active.displayId(); state.lastDelta = relationships.getScore(owner) - initialScore;
         // Success gives the configured random cooldown; a failure gives 200 ticks.
         int delay = active.wasSuccessful() ? AlexConfig.eventCooldown(owner.level().getRandom()) : 200;
         try { stopSafely(active); }
